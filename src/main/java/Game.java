@@ -6,7 +6,7 @@ public final class Game extends GameObject {
     public static byte chaseSpeed = 5;
     public static final byte MODE_ALT = 2;
 
-    public static GameView gameView;
+    public static GameView view;
     public static boolean moved = false;
 
     public int variant = 0;
@@ -88,7 +88,7 @@ public final class Game extends GameObject {
     int idleCounter = 0;
 
     public Game(GameView view) {
-        gameView = view;
+        Game.view = view;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class Game extends GameObject {
 
         // Only a fresh start with the save flag set moves the character to the fixed spawn point.
         // Otherwise the current position is kept.
-        if (gameView.state == 0 && gameView.saveFlag) {
+        if (view.state == 0 && view.saveFlag) {
             posX = 20;
             posY = 367;
             this.direction = 100;
@@ -231,8 +231,8 @@ public final class Game extends GameObject {
         // frameIndex.
         this.timer = 10 + 10 * this.maxHealth * this.maxHealth;
         if (this.frameIndex >= this.timer) {
-            gameView.queueSprite(this.drawX - 15, this.drawY + 5, 31, 0);
-            gameView.queueSprite(this.drawX + this.width / 2, this.drawY, 32, 0);
+            view.queueSprite(this.drawX - 15, this.drawY + 5, 31, 0);
+            view.queueSprite(this.drawX + this.width / 2, this.drawY, 32, 0);
             this.direction += 10;
             this.health += 10;
             this.speedX = this.direction;
@@ -289,7 +289,7 @@ public final class Game extends GameObject {
         // speedX acts as remaining health here. At zero or below, or when the character drops to
         // within 10 pixels of the map's bottom row, it enters the death state (7) once. The static
         // dead flag then blocks further input.
-        if (this.state != 7 && (this.speedX <= 0 || this.posY > gameView.camera.mapSize[1] * 16 - 10)) {
+        if (this.state != 7 && (this.speedX <= 0 || this.posY > view.camera.mapSize[1] * 16 - 10)) {
             dead = true;
             this.speedX = 0;
             this.setAction((byte) 7);
@@ -333,11 +333,11 @@ public final class Game extends GameObject {
                     // For frames 1 and 3 and later, sprite kind 12 is queued. Frames 0 and 2 use
                     // kind 11.
                     if (this.damage != 0 && this.damage != 2) {
-                        gameView.queueSprite(this.posX + 10, this.posY - this.height / 2, 12, 1);
-                        gameView.queueSprite(this.posX + 20, this.posY - this.height / 2, 12, 1);
+                        view.queueSprite(this.posX + 10, this.posY - this.height / 2, 12, 1);
+                        view.queueSprite(this.posX + 20, this.posY - this.height / 2, 12, 1);
                     } else {
-                        gameView.queueSprite(this.posX + 10, this.posY - this.height / 2, 11, 1);
-                        gameView.queueSprite(this.posX + 20, this.posY - this.height / 2, 11, 1);
+                        view.queueSprite(this.posX + 10, this.posY - this.height / 2, 11, 1);
+                        view.queueSprite(this.posX + 20, this.posY - this.height / 2, 11, 1);
                     }
                 }
 
@@ -376,11 +376,11 @@ public final class Game extends GameObject {
                     this.moveBy(2, (int) this.moveSpeed);
                     this.moveBy(2, (int) this.moveSpeed);
                     if (this.damage != 0 && this.damage != 2) {
-                        gameView.queueSprite(this.posX + 8, this.posY - this.height / 2, 12, 0);
-                        gameView.queueSprite(this.posX + 18, this.posY - this.height / 2, 12, 0);
+                        view.queueSprite(this.posX + 8, this.posY - this.height / 2, 12, 0);
+                        view.queueSprite(this.posX + 18, this.posY - this.height / 2, 12, 0);
                     } else {
-                        gameView.queueSprite(this.posX + 8, this.posY - this.height / 2, 11, 0);
-                        gameView.queueSprite(this.posX + 18, this.posY - this.height / 2, 11, 0);
+                        view.queueSprite(this.posX + 8, this.posY - this.height / 2, 11, 0);
+                        view.queueSprite(this.posX + 18, this.posY - this.height / 2, 11, 0);
                     }
                 }
 
@@ -406,9 +406,9 @@ public final class Game extends GameObject {
                 if (this.damage > 0) {
                     this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                     this.drawY = this.posY + this.offsetY;
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
                 }
 
                 this.fallStep -= 2;
@@ -462,16 +462,16 @@ public final class Game extends GameObject {
                     for(int i = 0; i < debris.length; ++i) {
                         switch (debris[i][2]) {
                             case 0:
-                                gameView.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 29, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 29, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
                                 break;
                             case 1:
-                                gameView.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 27, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 27, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
                                 break;
                             case 2:
-                                gameView.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 26, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 26, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
                                 break;
                             case 3:
-                                gameView.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 28, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 28, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
                         }
                     }
                 }
@@ -676,7 +676,7 @@ public final class Game extends GameObject {
                 }
 
                 if (this.damage == 5) {
-                    gameView.queueSprite(this.posX - 8, this.posY, 2, 0);
+                    view.queueSprite(this.posX - 8, this.posY, 2, 0);
                 }
 
                 ++this.damage;
@@ -727,7 +727,7 @@ public final class Game extends GameObject {
                 this.moveBy(this.knockback, (int) fallSpeed);
                 this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
-                gameView.queueSprite(this.drawX, this.drawY - 3, 8, 0, 4, 21);
+                view.queueSprite(this.drawX, this.drawY - 3, 8, 0, 4, 21);
                 ++this.damage;
                 break;
             case 16:
@@ -806,13 +806,13 @@ public final class Game extends GameObject {
                 this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 if (this.damage == 0) {
-                    gameView.queueSprite(this.drawX + 20, this.drawY, 9, 0);
+                    view.queueSprite(this.drawX + 20, this.drawY, 9, 0);
                 }
 
                 if (this.damage > 0) {
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
-                    gameView.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
+                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
                 }
 
                 this.fallStep -= 2;
@@ -874,7 +874,7 @@ public final class Game extends GameObject {
                 }
 
                 // This chases pauseCount horizontally at chaseSpeed pixels per tick.
-                this.moveBy(gameView.pauseCount > this.posX ? (int) chaseSpeed : -chaseSpeed, 0);
+                this.moveBy(view.pauseCount > this.posX ? (int) chaseSpeed : -chaseSpeed, 0);
                 break;
             case 26:
                 this.animData = new byte[]{112, 113, 112, 113, 112, 113, 112, 113, 112, 113, 112, 113, 112, 113};
@@ -1007,7 +1007,7 @@ public final class Game extends GameObject {
                 break;
             case 32:
                 if (this.damage == 0) {
-                    gameView.queueSprite(this.posX, this.posY - this.height / 2, this.variant == 0 ? 13 : 14, this.alive ? 1 : 0);
+                    view.queueSprite(this.posX, this.posY - this.height / 2, this.variant == 0 ? 13 : 14, this.alive ? 1 : 0);
                 }
 
                 ++this.damage;
@@ -1068,9 +1068,9 @@ public final class Game extends GameObject {
                 // && binds tighter than ||, so state 14 enters the attack regardless of variant.
                 if (this.state == 9 && this.variant == 1 || this.state == 14) {
                     if (this.mode == 1) {
-                        if (gameView.targetY < this.drawY - this.height) {
+                        if (view.targetY < this.drawY - this.height) {
                             this.aimZone = 1;
-                        } else if (gameView.targetY > this.drawY) {
+                        } else if (view.targetY > this.drawY) {
                             this.aimZone = 2;
                         } else {
                             this.aimZone = 0;
@@ -1097,9 +1097,9 @@ public final class Game extends GameObject {
 
                 if (this.state == 9 && this.variant == 0 || this.state == 14) {
                     if (this.mode == 1) {
-                        if (gameView.targetY < this.drawY - this.height) {
+                        if (view.targetY < this.drawY - this.height) {
                             this.aimZone = 1;
-                        } else if (gameView.targetY > this.drawY) {
+                        } else if (view.targetY > this.drawY) {
                             this.aimZone = 2;
                         } else {
                             this.aimZone = 0;
@@ -1213,14 +1213,14 @@ public final class Game extends GameObject {
                     return;
                 }
 
-                if (gameView.flashing) {
+                if (view.flashing) {
                     return;
                 }
 
                 // Mode toggles only from idle, and not while a flash is already running.
                 this.mode = this.mode == 0 ? 1 : 0;
-                gameView.flashing = true;
-                gameView.flashFrame = 0;
+                view.flashing = true;
+                view.flashFrame = 0;
                 break;
             case 56:
             case 103:
@@ -1807,7 +1807,7 @@ public final class Game extends GameObject {
      */
     public void takeDamage(int amount) {
         if (this.hurtCooldown == 0) {
-            if (gameView.config.enabled == 0) {
+            if (view.config.musicAsked == 0) {
             }
 
             this.hitFlag = true;
@@ -1927,7 +1927,7 @@ public final class Game extends GameObject {
     }
 
     public void moveBy(int dx, int dy) {
-        TileMap map = gameView.camera;
+        TileMap map = view.camera;
         // The body box is refreshed for the current frame before any collision test, because width
         // and offsets differ between poses and modes.
         if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
@@ -2051,7 +2051,7 @@ public final class Game extends GameObject {
         this.bumped = false;
         // Position is clamped to the map only when the screen's pending state argument is 7. The
         // clamp keeps x within [0, mapWidth*16 - width] and y at 10 or more.
-        if (GameScreen.pendingStateArg == 7) {
+        if (GameScreen.currentState == 7) {
             this.posX = (short) Math.max(0, this.posX);
             this.posX = (short) Math.min(this.posX, map.mapSize[0] * 16 - this.width);
             this.posY = (short) Math.max(10, this.posY);
@@ -2112,7 +2112,7 @@ public final class Game extends GameObject {
         if (RenderUtil.rectsOverlap(this.posX, this.posY, this.width, this.height, this.hitOffsetX, this.hitOffsetY, 29, 29)) {
             this.idleCounter = 0;
             needsRedraw = false;
-            gameView.offsetCounter = 0;
+            view.offsetCounter = 0;
         }
 
         if (this.idleCounter >= 20) {

@@ -157,7 +157,7 @@ public final class GameScreen extends FullCn {
             this.cameraX = TileMap.scrollX;
             this.cameraY = TileMap.scrollY;
         }
-        TileMap.setPosition(0, 0);
+        TileMap.setScroll(0, 0);
         graphics.translate(0, 0);
         int i = 0;
         // The grid is 8 columns by 9 rows of 64 px tiles, which is 512x576. That covers the
@@ -188,8 +188,8 @@ public final class GameScreen extends FullCn {
 
     private void drawPressFive(Graphics graphics) {
         drawOverlay(0);
-        RenderUtil.addDrawCall(71, 0, 208, 36, (byte) 0, 2);
-        RenderUtil.addDrawCall(36, 0, 0, 20, (byte) 0, 1);
+        RenderUtil.addImage(71, 0, 208, 36, (byte) 0, 2);
+        RenderUtil.addImage(36, 0, 0, 20, (byte) 0, 1);
         drawShadowText(graphics, "\u041d\u0430\u0436\u043c\u0438\u0442\u0435 5", 88, 104, 33, 16777215, 0, 10);
     }
 
@@ -219,23 +219,23 @@ public final class GameScreen extends FullCn {
         // Menu cursor positions 0..5 are mapped to strip rows in frameRects. The cursor order
         // therefore differs from the order of the strips in the image.
         this.menuIndices = new byte[]{1, 0, 2, 4, 3, 5};
-        RenderUtil.addDrawCall(36, 88, 104, 2 | 1, (byte) 0, 0);
-        RenderUtil.addDrawCall(4, 88, 178, 3, (byte) 0, 1);
-        RenderUtil.addDrawCall(38, 88, 182, this.frameRects[this.menuIndices[stateFrame]], 3, (byte) 0, 1);
+        RenderUtil.addImage(36, 88, 104, 2 | 1, (byte) 0, 0);
+        RenderUtil.addImage(4, 88, 178, 3, (byte) 0, 1);
+        RenderUtil.addImageRegionInts(38, 88, 182, this.frameRects[this.menuIndices[stateFrame]], 3, (byte) 0, 1);
         // The arrow above the label bobs by 1 px on every other frame. The arrow below bobs the
         // opposite way.
-        RenderUtil.addDrawCall(39, 88, (150 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0)) + 12, 0, 0, 15, 18, 3, (byte) 0, 1);
-        RenderUtil.addDrawCall(39, 88, (188 + (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0)) + 12, 0, 18, 15, 18, 3, (byte) 0, 1);
+        RenderUtil.addImageRegion(39, 88, (150 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0)) + 12, 0, 0, 15, 18, 3, (byte) 0, 1);
+        RenderUtil.addImageRegion(39, 88, (188 + (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0)) + 12, 0, 18, 15, 18, 3, (byte) 0, 1);
     }
 
     private void drawLevelMenu(Graphics graphics) {
         // The in-game menu has 5 entries (cursor 0..4). Position 4 uses strip 6.
         this.menuIndices = new byte[]{1, 2, 4, 3, 6};
-        RenderUtil.addDrawCall(36, TileMap.scrollX, TileMap.scrollY, 20, (byte) 0, 0);
-        RenderUtil.addDrawCall(4, TileMap.scrollX + 88, TileMap.scrollY + 166, 3, (byte) 0, 1);
-        RenderUtil.addDrawCall(38, TileMap.scrollX + 88, TileMap.scrollY + 170, this.frameRects[this.menuIndices[stateFrame]], 3, (byte) 0, 1);
-        RenderUtil.addDrawCall(39, (TileMap.scrollX + 88) - 7, (TileMap.scrollY + 170) - 10 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 0, 0, 15, 18, 36, (byte) 0, 1);
-        RenderUtil.addDrawCall(39, (TileMap.scrollX + 88) - 7, TileMap.scrollY + 170 + 9 + (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 0, 18, 15, 18, 20, (byte) 0, 1);
+        RenderUtil.addImage(36, TileMap.scrollX, TileMap.scrollY, 20, (byte) 0, 0);
+        RenderUtil.addImage(4, TileMap.scrollX + 88, TileMap.scrollY + 166, 3, (byte) 0, 1);
+        RenderUtil.addImageRegionInts(38, TileMap.scrollX + 88, TileMap.scrollY + 170, this.frameRects[this.menuIndices[stateFrame]], 3, (byte) 0, 1);
+        RenderUtil.addImageRegion(39, (TileMap.scrollX + 88) - 7, (TileMap.scrollY + 170) - 10 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 0, 0, 15, 18, 36, (byte) 0, 1);
+        RenderUtil.addImageRegion(39, (TileMap.scrollX + 88) - 7, TileMap.scrollY + 170 + 9 + (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 0, 18, 15, 18, 20, (byte) 0, 1);
     }
 
     /**
@@ -249,7 +249,7 @@ public final class GameScreen extends FullCn {
     }
 
     public void drawOverlay(int i) {
-        RenderUtil.addDrawCall((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, i, 0);
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, i, 0);
     }
 
     private void drawGameOverText() {
@@ -285,7 +285,7 @@ public final class GameScreen extends FullCn {
         stateFrame = i3;
         if (i3 < 20) {
             drawOverlay(16777215);
-            RenderUtil.addDrawCall(i2, 88, 104, 1 | 2, (byte) 0, 1);
+            RenderUtil.addImage(i2, 88, 104, 1 | 2, (byte) 0, 1);
         } else {
             // Reuses the key handler so that timed and manual skips follow the same transition and
             // release the same image slot.
@@ -446,7 +446,7 @@ public final class GameScreen extends FullCn {
     private void drawLevelReturn(Graphics graphics) {
         // Picks the gameWorld mode for the states listed here. Any other state just returns to
         // gameplay (state 7). In every case the player is reset and the frozen flag is cleared.
-        this.gameWorld.player.active = false;
+        this.gameWorld.player.grounded = false;
         if (this.gameWorld.state == 0) {
             this.gameWorld.setMode(9);
         } else if (this.gameWorld.state == 1) {
@@ -466,16 +466,16 @@ public final class GameScreen extends FullCn {
         } else {
             setState((byte) 7);
         }
-        Game.frozen = false;
+        Game.dead = false;
         this.gameWorld.player.setAction((byte) 9);
-        this.gameWorld.player.reset();
+        this.gameWorld.player.resetAction();
         int i = TileMap.scrollX;
-        TileMap.setPosition(i, TileMap.scrollY);
+        TileMap.setScroll(i, TileMap.scrollY);
         this.gameWorld.render(graphics, true);
     }
 
     private void drawExitPrompt() {
-        TileMap.setPosition(0, 0);
+        TileMap.setScroll(0, 0);
         RenderUtil.addText((byte) 4, "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 88, 70, 17, 1193046, 1);
         RenderUtil.addText((byte) 4, "\u0412 \u043c\u0435\u043d\u044e", 88, 90, 17, 1193046, 1);
         RenderUtil.addText((byte) 4, "\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u0438\u0433\u0440\u044b", 88, 110, 17, 1193046, 1);
@@ -486,11 +486,11 @@ public final class GameScreen extends FullCn {
         // Each is drawn twice, once mirrored with transform 1, so the two halves meet at the
         // centre of the screen.
         int[][] iArr = {new int[]{0, 0, 89, 40}, new int[]{0, 40, 80, 6}};
-        RenderUtil.addDrawCall((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, 0, 0);
-        RenderUtil.addDrawCall(33, TileMap.scrollX + 88 - 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 0, 501);
-        RenderUtil.addDrawCall(33, TileMap.scrollX + 88 + 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 1, 501);
-        RenderUtil.addDrawCall(33, (TileMap.scrollX + 88) - (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 0, 501);
-        RenderUtil.addDrawCall(33, TileMap.scrollX + 88 + (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 1, 501);
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, 0, 0);
+        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 - 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 0, 501);
+        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 + 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 1, 501);
+        RenderUtil.addImageRegion(33, (TileMap.scrollX + 88) - (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 0, 501);
+        RenderUtil.addImageRegion(33, TileMap.scrollX + 88 + (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 1, 501);
         // The bar grows 5 px per frame and stops at 80. It is full at stateFrame 16, just before
         // the state ends at 18.
         this.progressWidth = 0 + (stateFrame * 5);
@@ -670,11 +670,11 @@ public final class GameScreen extends FullCn {
             this.additiveY = (TileMap.scrollY - 208) - 92 - 30;
         }
         this.additiveY += 25;
-        RenderUtil.addDrawCall((byte) 1, TileMap.scrollX, this.additiveY, 176, 238, true, 20, 0, 4000);
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, this.additiveY, 176, 238, true, 20, 0, 4000);
         // Image 47 is tiled across the width. The extra tile fills the part left over when 176 is
         // not a multiple of the tile width.
         for (int i = 0; i < (176 / RenderUtil.getImage(47).getWidth()) + 1; i++) {
-            RenderUtil.addDrawCall(47, TileMap.scrollX + (RenderUtil.getImage(47).getWidth() * i), this.additiveY + 208, 20, (byte) 0, 4000);
+            RenderUtil.addImage(47, TileMap.scrollX + (RenderUtil.getImage(47).getWidth() * i), this.additiveY + 208, 20, (byte) 0, 4000);
         }
         // Once the panel covers the view, the level is released. The next state depends on the
         // situation: gameWorld.state 26 leads to state 18, a player with no health leads back to
@@ -703,9 +703,9 @@ public final class GameScreen extends FullCn {
             this.additiveY = TileMap.scrollY - 30;
         }
         this.additiveY -= 25;
-        RenderUtil.addDrawCall((byte) 1, TileMap.scrollX, this.additiveY, 176, 238, true, 20, 0, 4000);
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, this.additiveY, 176, 238, true, 20, 0, 4000);
         for (int i = 0; i < (176 / RenderUtil.getImage(47).getWidth()) + 1; i++) {
-            RenderUtil.addDrawCall(47, TileMap.scrollX + (RenderUtil.getImage(47).getWidth() * i), this.additiveY + 208, 20, (byte) 0, 4000);
+            RenderUtil.addImage(47, TileMap.scrollX + (RenderUtil.getImage(47).getWidth() * i), this.additiveY + 208, 20, (byte) 0, 4000);
         }
         if (this.additiveY <= (TileMap.scrollY - 208) - 92) {
             this.gameWorld.player.setAction((byte) 9);
@@ -749,7 +749,7 @@ public final class GameScreen extends FullCn {
 
     private void drawOptions(Graphics graphics) {
         int i = TileMap.scrollX;
-        RenderUtil.addDrawCall((byte) 1, i, TileMap.scrollY, 176, 208, true, 20, 0, 0);
+        RenderUtil.addFilledRect((byte) 1, i, TileMap.scrollY, 176, 208, true, 20, 0, 0);
         RenderUtil.addText((byte) 4, "\u041e\u043f\u0446\u0438\u0438", 89 + TileMap.scrollX, 30 + TileMap.scrollY, 17, 16777215, 1);
         String[] strArr = {"\u041c\u0443\u0437\u044b\u043a\u0430 "};
         String[] strArr2 = {" <\u0414\u0430>", " <\u041d\u0435\u0442>"};
@@ -788,14 +788,14 @@ public final class GameScreen extends FullCn {
                                 // so Continue acts the same as a new game.
                                 this.gameWorld.loadGame();
                                 if (this.gameWorld.state == 0) {
-                                    this.gameWorld.player.level = 0;
-                                    this.gameWorld.player.form = 0;
+                                    this.gameWorld.player.maxHealth = 0;
+                                    this.gameWorld.player.variant = 0;
                                     // With level 0 this formula gives 10, the experience needed
                                     // for the first level-up.
-                                    this.gameWorld.player.nextLevelExp = 10 + (this.gameWorld.player.level * this.gameWorld.player.level * 10);
-                                    this.gameWorld.player.experience = 0;
-                                    this.gameWorld.player.magic = 0;
-                                    this.gameWorld.player.score = 0;
+                                    this.gameWorld.player.timer = 10 + (this.gameWorld.player.maxHealth * this.gameWorld.player.maxHealth * 10);
+                                    this.gameWorld.player.frameIndex = 0;
+                                    this.gameWorld.player.speedY = 0;
+                                    this.gameWorld.player.frameIndex = 0;
                                     this.gameWorld.saveFlag = true;
                                     this.gameWorld.state = 0;
                                     this.gameWorld.resetLevel();
@@ -805,12 +805,12 @@ public final class GameScreen extends FullCn {
                                 setState((byte) 1);
                                 break;
                             case 1:
-                                this.gameWorld.player.level = 0;
-                                this.gameWorld.player.form = 0;
-                                this.gameWorld.player.nextLevelExp = 10 + (this.gameWorld.player.level * this.gameWorld.player.level * 10);
-                                this.gameWorld.player.experience = 0;
-                                this.gameWorld.player.magic = 0;
-                                this.gameWorld.player.score = 0;
+                                this.gameWorld.player.maxHealth = 0;
+                                this.gameWorld.player.variant = 0;
+                                this.gameWorld.player.timer = 10 + (this.gameWorld.player.maxHealth * this.gameWorld.player.maxHealth * 10);
+                                this.gameWorld.player.frameIndex = 0;
+                                this.gameWorld.player.speedY = 0;
+                                this.gameWorld.player.frameIndex = 0;
                                 this.gameWorld.saveFlag = true;
                                 this.gameWorld.state = 0;
                                 this.gameWorld.resetLevel();
@@ -1154,10 +1154,10 @@ public final class GameScreen extends FullCn {
             this.notUsing5 = (TileMap.scrollY + 208) - RenderUtil.getImage(14).getHeight();
             this.notUsing6 = TileMap.scrollX + 176;
         }
-        RenderUtil.addDrawCall(14, this.notUsing4, this.notUsing5, 8 | 16, (byte) 0, 2000);
-        RenderUtil.addDrawCall(this.dialogMood, this.notUsing6, this.notUsing5, 4 | 32, (byte) 0, 2000);
+        RenderUtil.addImage(14, this.notUsing4, this.notUsing5, 8 | 16, (byte) 0, 2000);
+        RenderUtil.addImage(this.dialogMood, this.notUsing6, this.notUsing5, 4 | 32, (byte) 0, 2000);
         // The marker bobs 1 px on every other frame, the same as the menu arrows.
-        RenderUtil.addDrawCall(15, this.notUsing4 - 8, (TileMap.scrollY + 208) - 1 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 4 | 32, (byte) 0, 2001);
+        RenderUtil.addImage(15, this.notUsing4 - 8, (TileMap.scrollY + 208) - 1 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 4 | 32, (byte) 0, 2001);
         if (i == 0) {
             this.notUsing4 += 29;
             i2 = this.notUsing6;
@@ -1272,7 +1272,7 @@ public final class GameScreen extends FullCn {
         drawShadowText(graphics, "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", 88, 104, 33, 16777215, 16711680, 50);
         // The bar grows by one fifth of the view width per frame and passes the full width after
         // frame 5. After 10 frames the state moves to 17.
-        RenderUtil.addDrawCall((byte) 1, 0, TileMap.viewHeight - 29, (TileMap.viewWidth / 5) * stateFrame, 3, true, 20, 16777215, 10);
+        RenderUtil.addFilledRect((byte) 1, 0, TileMap.viewHeight - 29, (TileMap.viewWidth / 5) * stateFrame, 3, true, 20, 16777215, 10);
         stateFrame++;
         if (stateFrame > 10) {
             int i = this.musicAsked;
@@ -1313,8 +1313,8 @@ public final class GameScreen extends FullCn {
         // must stay in 0..25. The offsets are relative to image 37 at (57, 112). The marker is
         // drawn 2 px higher.
         short[][] sArr = {new short[]{7, 12, 0, 5}, new short[]{21, 12, 0, 5}, new short[]{20, 25, 0, 5}, new short[]{21, 37, 0, 5}, new short[]{34, 36, 0, 5}, new short[]{50, 36, 0, 5}, new short[]{63, 36, 0, 5}, new short[]{49, 24, 0, 5}, new short[]{49, 11, 0, 5}, new short[]{35, 11, 0, 5}, new short[]{68, 11, 0, 5}, new short[]{88, 12, 0, 5}, new short[]{112, 12, 0, 5}, new short[]{128, 6, 0, 5}, new short[]{116, 24, 0, 5}, new short[]{118, 40, 0, 5}, new short[]{115, 52, 0, 5}, new short[]{98, 52, 0, 5}, new short[]{83, 54, 0, 5}, new short[]{66, 53, 0, 5}, new short[]{79, 42, 0, 5}, new short[]{76, 36, 0, 5}, new short[]{92, 36, 0, 5}, new short[]{46, 53, 0, 5}, new short[]{27, 53, 0, 5}, new short[]{10, 53, 0, 5}};
-        RenderUtil.addDrawCall((byte) 1, i, i2, 176, 208, true, 20, 0, 0);
-        RenderUtil.addDrawCall(37, i + 57, i2 + 112, 20, (byte) 0, 1);
-        RenderUtil.addDrawCall(3, (i + 57) + sArr[this.gameWorld.state][0], (i2 + 112) + sArr[this.gameWorld.state][1] + (-2), 20, (byte) 0, 1);
+        RenderUtil.addFilledRect((byte) 1, i, i2, 176, 208, true, 20, 0, 0);
+        RenderUtil.addImage(37, i + 57, i2 + 112, 20, (byte) 0, 1);
+        RenderUtil.addImage(3, (i + 57) + sArr[this.gameWorld.state][0], (i2 + 112) + sArr[this.gameWorld.state][1] + (-2), 20, (byte) 0, 1);
     }
 }

@@ -131,16 +131,16 @@ public final class GameView   {
     int[][] switches;
     
     public void jumpPlayer(int i) {
-        player.jump(i);
+        player.onKeyReleased(i);
     }
 
     public void hurtPlayer(int i) {
-        player.hurt(i);
+        player.onKeyPressed(i);
     }
     
     /**
      * Adds one StageActor per row of each spawn table, with each row holding {x, y}. The level
-     * argument is not read; the scaling factor comes from player.level, so at player.level 2 a
+     * argument is not read; the scaling factor comes from player.maxHealth, so at player.maxHealth 2 a
      * 20-based value becomes 60. Null tables are skipped, so a level may leave any of them unset.
      */
     public void spawnSprites(int level) {
@@ -148,48 +148,48 @@ public final class GameView   {
 
         if (spawnsG != null) {
             for (i = 0; i < spawnsG.length; i++) {
-                objects.addElement(new StageActor(spawnsG[i][0], spawnsG[i][1], 1, true, 0, 25, 23, true, (byte) 1, 20 * (player.level + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsG[i][0], spawnsG[i][1], 1, true, 0, 25, 23, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
             }
         }
         if (spawnsD != null) {
             for (i = 0; i < spawnsD.length; i++) {
-                objects.addElement(new StageActor(spawnsD[i][0], spawnsD[i][1], 12, true, 0, 33, 45, true, (byte) 0, 20 * (player.level + 1), 10, 15));
+                objects.addElement(new StageActor(spawnsD[i][0], spawnsD[i][1], 12, true, 0, 33, 45, true, (byte) 0, 20 * (player.maxHealth + 1), 10, 15));
             }
         }
         if (spawnsB != null) {
             for (i = 0; i < spawnsB.length; i++) {
-                objects.addElement(new StageActor(spawnsB[i][0], spawnsB[i][1], 10, true, 0, 50, 80, true, (byte) 0, 350 * (player.level + 1), 15, 30));
+                objects.addElement(new StageActor(spawnsB[i][0], spawnsB[i][1], 10, true, 0, 50, 80, true, (byte) 0, 350 * (player.maxHealth + 1), 15, 30));
             }
         }
         if (spawnsE != null) {
             for (i = 0; i < spawnsE.length; i++) {
-                objects.addElement(new StageActor(spawnsE[i][0], spawnsE[i][1], 11, true, 0, 23, 16, true, (byte) 1, 20 * (player.level + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsE[i][0], spawnsE[i][1], 11, true, 0, 23, 16, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
             }
         }
         if (spawnsC != null) {
             for (i = 0; i < spawnsC.length; i++) {
-                objects.addElement(new StageActor(spawnsC[i][0], spawnsC[i][1], 13, true, 0, 47, 83, true, (byte) 0, 350 * (player.level + 1), 20, 50));
+                objects.addElement(new StageActor(spawnsC[i][0], spawnsC[i][1], 13, true, 0, 47, 83, true, (byte) 0, 350 * (player.maxHealth + 1), 20, 50));
             }
         }
         if (spawnsF != null) {
             for (i = 0; i < spawnsF.length; i++) {
-                objects.addElement(new StageActor(spawnsF[i][0], spawnsF[i][1], 3, true, 0, 25, 23, false, (byte) 0, 20 * (player.level + 1), 3, 25));
+                objects.addElement(new StageActor(spawnsF[i][0], spawnsF[i][1], 3, true, 0, 25, 23, false, (byte) 0, 20 * (player.maxHealth + 1), 3, 25));
             }
         }
         if (spawnsA != null) {
             for (i = 0; i < spawnsA.length; i++) {
-                objects.addElement(new StageActor(spawnsA[i][0], spawnsA[i][1], 2, true, 0, 21, 35, true, (byte) 1, 20 * (player.level + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsA[i][0], spawnsA[i][1], 2, true, 0, 21, 35, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
             }
         }
         if (spawnsH != null) {
             for (i = 0; i < spawnsH.length; i++) {
                 // This table's actors start 2 pixels lower than their stored y.
-                objects.addElement(new StageActor(spawnsH[i][0], spawnsH[i][1] + 2, 5, true, 0, 80, 55, true, (byte) 0, 60 * (player.level + 1), 15, 15));
+                objects.addElement(new StageActor(spawnsH[i][0], spawnsH[i][1] + 2, 5, true, 0, 80, 55, true, (byte) 0, 60 * (player.maxHealth + 1), 15, 15));
             }
         }
         if (spawnsI != null) {
             for (i = 0; i < spawnsI.length; i++) {
-                objects.addElement(new StageActor(spawnsI[i][0], spawnsI[i][1], 6, true, 0, 89, 65, false, (byte) 0, 60 * (player.level + 1), 15, 15));
+                objects.addElement(new StageActor(spawnsI[i][0], spawnsI[i][1], 6, true, 0, 89, 65, false, (byte) 0, 60 * (player.maxHealth + 1), 15, 15));
             }
         }
     }
@@ -219,18 +219,18 @@ public final class GameView   {
      * queue follow, and the death and flash overlays come last.
      */
     public void render(Graphics graphics, boolean flag) {
-        if ( player.phase == 1) {
+        if ( player.variant == 1) {
             // In phase 1 this runs every fifth frame. Fuel drains first, and timeLeft only starts
             // dropping once fuel is below zero. When timeLeft reaches 0 the player enters state 7,
             // and the check keeps that state from being set again while it is already active.
             if (GameMIDlet.frameCounter % 5 == 0) {
-                if (player.fuel >= 0) {
-                    player.fuel--;
+                if (player.speedY >= 0) {
+                    player.speedY--;
                 } else {
-                    player.timeLeft--;
+                    player.speedX--;
                     
-                    if (player.timeLeft <= 0) {
-                        if(Game.view.player.state != 7) player.setState((byte) 7); 
+                    if (player.speedX <= 0) {
+                        if(Game.view.player.state != 7) player.setAction((byte) 7); 
                     }
                 }
             }
@@ -252,7 +252,7 @@ public final class GameView   {
         onShow();
         
         camera.render(graphics);
-        player.updatePlayer();
+        player.draw();
         
         updateWalkers(walkers);
         drawSwitchesAnim(enemies);
@@ -284,7 +284,7 @@ public final class GameView   {
 
         // Player states 10, 16 and 18, phase 1, and a weapon flash all force the HUD position back
         // toward on screen and reset the idle count.
-        if (player.state == (byte) 10 || player.state == 16 || player.state == 18 || player.phase == 1 || flashing) {
+        if (player.state == (byte) 10 || player.state == 16 || player.state == 18 || player.variant == 1 || flashing) {
             idleTicks = (byte) 0;
             if (wasIdle) {
                 bobIndex = 0;
@@ -309,7 +309,7 @@ public final class GameView   {
         }
         
         // The HUD is drawn only when the screen's pending state argument is 7.
-        if(config.pendingStateArg == 7) drawHud(graphics, camera.scrollX, bobOffset);
+        if(config.currentState == 7) drawHud(graphics, camera.scrollX, bobOffset);
         drawQueue(graphics);
 
         onRender();
@@ -317,13 +317,13 @@ public final class GameView   {
         // The red full-screen flash steps through four colours, one per frame, then clears
         // flashPending. flashStep must start inside 0..3 or the colour lookup will go out of
         // range.
-        if (player.flashPending) {
+        if (player.hitFlag) {
             int[] colors = new int[]{16711680, 13369344, 9437184, 13369344};
-            RenderUtil.addFilledRect((byte) 1, camera.scrollX, camera.scrollY, 176, 208, false, 20, colors[player.flashStep], 2000);
-            player.flashStep++;
-            if (player.flashStep >= colors.length) {
-                player.flashStep = 0;
-                player.flashPending = false;
+            RenderUtil.addFilledRect((byte) 1, camera.scrollX, camera.scrollY, 176, 208, false, 20, colors[player.lastStep], 2000);
+            player.lastStep++;
+            if (player.lastStep >= colors.length) {
+                player.lastStep = 0;
+                player.hitFlag = false;
             }
         }
     }
@@ -342,12 +342,12 @@ public final class GameView   {
             if ((state == 6 || state == 13 || state == 18) && currentSprite.alive) {
                 return;
             }
-            if (RenderUtil.rectsOverlap(player.playerX, player.playerY, player.playerW, player.playerH, hazards[i][0], hazards[i][1], hazards[i][2], hazards[i][3]) && (player.state == hazards[i][7] || player.state == hazards[i][8])) {
+            if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, hazards[i][0], hazards[i][1], hazards[i][2], hazards[i][3]) && (player.state == hazards[i][7] || player.state == hazards[i][8])) {
                 state = hazards[i][4];
-                player.checkpointX = hazards[i][5];
-                player.checkpointY = hazards[i][6];
+                player.posX = hazards[i][5];
+                player.posY = hazards[i][6];
                 player.state = (byte) 9;
-                GameScreen.changeState((byte) 15);
+                GameScreen.setState((byte) 15);
             }
         }
         // In state 25, once currentSprite dies, a 20-frame delay counted by the static exitTimer
@@ -356,7 +356,7 @@ public final class GameView   {
             exitTimer++;
             if (exitTimer > 20) {
                 state = 26;
-                GameScreen.changeState((byte) 15);
+                GameScreen.setState((byte) 15);
             }
         }
     }
@@ -371,17 +371,17 @@ public final class GameView   {
         }
 
         if(player.state != (byte) 0) {
-            player.setState((byte) 0);
+            player.setAction((byte) 0);
         }
 
-        player.deathTimer++;
+        player.idleTimer++;
         
-        if (player.deathTimer >= (byte) 2) {
-            player.setState((byte) 9);
+        if (player.idleTimer >= (byte) 2) {
+            player.setAction((byte) 9);
             dying = false;
         }
 
-        player.tick();
+        player.update();
     }
     
     /**
@@ -391,15 +391,15 @@ public final class GameView   {
     public void paintFrame(Graphics graphics) {
         updateAll();
         onStart();
-        player.tick();
-        camera.dragCamera(player, player.checkpointX + player.playerW / 2, player.checkpointY, player.facingLeft);
+        player.update();
+        camera.dragCamera(player, player.posX + player.width / 2, player.posY, player.alive);
         checkTriggers(graphics);
         updateCamera();
     }
 
     public void setMode(int i) {
-        this.config.storyIndex = (byte) i;
-        GameScreen.changeState((byte) 10);
+        this.config.dialogIndex = (byte) i;
+        GameScreen.setState((byte) 10);
     }
     
     public void onShow() {
@@ -435,8 +435,8 @@ public final class GameView   {
         checkBouncers();
         checkHazards();
         
-        if (player.flushPending) {
-            player.drawPending();
+        if (player.needsRedraw) {
+            player.checkProximity();
         }
     }
     
@@ -450,11 +450,11 @@ public final class GameView   {
         
         RenderUtil.addImageRegion(67, x, y, 0, 0, 125, 41, 20, (byte) 0, 900);
 
-        RenderUtil.addImageRegion(67, x + 42, y + 18, 0, 41, (60 * player.timeLeft) / player.maxTime, 4, 20, (byte) 0, 900);
-        RenderUtil.addImageRegion(67, x + 42, y + 24, 61, 41, (52 * player.fuel) / player.maxFuel, 4, 20, (byte) 0, 900);
-        RenderUtil.addImageRegion(67, x + 40, y + 32, 0, 45, (51 * player.health) / player.maxHealth, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 42, y + 18, 0, 41, (60 * player.speedX) / player.direction, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 42, y + 24, 61, 41, (52 * player.speedY) / player.health, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 40, y + 32, 0, 45, (51 * player.frameIndex) / player.timer, 4, 20, (byte) 0, 900);
 
-        drawNumber((byte) 45, player.level + 1, x + 103, y + 33, 36, 901);
+        drawNumber((byte) 45, player.maxHealth + 1, x + 103, y + 33, 36, 901);
         
         blinkFrame++;
         if(blinkFrame >= 3) blinkFrame = 0;
@@ -462,7 +462,7 @@ public final class GameView   {
         // During a weapon flash, one frame of the flashTable sequence (chosen by weapon) is shown
         // per call until the sequence ends. The parts index must stay within 0..6.
         if(flashing) {
-            if(player.weapon == 1) {
+            if(player.mode == 1) {
                 flashTable = new byte[] {3,1,2,0,6,5,4};
                 flashIndex = flashTable[flashFrame];
             } else {
@@ -476,7 +476,7 @@ public final class GameView   {
                 flashFrame = 0;
             }
         } else {
-            RenderUtil.addImageRegionInts(69, x + 26, y + 24,  parts[player.weapon == 0 ? 3 : 4], Graphics.VCENTER | Graphics.HCENTER, (byte) 0, 900);
+            RenderUtil.addImageRegionInts(69, x + 26, y + 24,  parts[player.mode == 0 ? 3 : 4], Graphics.VCENTER | Graphics.HCENTER, (byte) 0, 900);
         }
     }
     
@@ -491,7 +491,7 @@ public final class GameView   {
     public void resetLevel() {
         player.nextState = 2;
         menuItem = 8;
-        player.targetIndex = -1;
+        player.historyIndex = -1;
         scroll = 0;
         startY = 30;
         offsetCounter = 0;
@@ -501,13 +501,13 @@ public final class GameView   {
         RenderUtil.resetAll();
         pendingEffects = new Vector();
         onEnter();
-        camera.loadLevelFromState(state);
-        player.spawnAt(state);
+        camera.loadLevel(state);
+        player.enter(state);
         camera.initLevelObjects();
         spawnSprites(state);
-        camera.centerCamera(player.checkpointX, player.checkpointY, player.facingLeft);
-        targetX = player.checkpointX;
-        targetY = player.checkpointY - (player.playerH / 2);
+        camera.centerCamera(player.posX, player.posY, player.alive);
+        targetX = player.posX;
+        targetY = player.posY - (player.height / 2);
     }
     
     /**
@@ -548,7 +548,7 @@ public final class GameView   {
                     indexOffsetsX = new byte[] { 0, 3, 0, -4, -4, -2, -2, -4, -4 };
                     break;
                 case 7:
-                	switch(player.phase) {
+                	switch(player.variant) {
                 		case 0:
                 			frames = new byte[] { 28, 28, 28 };
                 		break;
@@ -558,7 +558,7 @@ public final class GameView   {
                 	}
                 	break;
                 case 8:
-                	switch(player.phase) {
+                	switch(player.variant) {
                 		case 0:
                 			frames = new byte[] { 29, 29, 29 };
                 		break;
@@ -591,16 +591,16 @@ public final class GameView   {
                     textureId = 1;
                     switch(sprInfo[2]) {
                         case 2:
-                            player.drawPart(sprInfo[0] - 13, sprInfo[1] + 6, 0, false, 52);
+                            player.drawLimb(sprInfo[0] - 13, sprInfo[1] + 6, 0, false, 52);
                         break;
                         case 3:
-                            player.drawPart(sprInfo[0] - 43, sprInfo[1] + 33, 1, false, 52);
+                            player.drawLimb(sprInfo[0] - 43, sprInfo[1] + 33, 1, false, 52);
                         break;
                         case 4:
-                            player.drawPart(sprInfo[0] - 41, sprInfo[1] + 33, 2, false, 52);
+                            player.drawLimb(sprInfo[0] - 41, sprInfo[1] + 33, 2, false, 52);
                         break;
                         case 5:
-                            player.drawPart(sprInfo[0] - 35, sprInfo[1] + 19, 3, false, 52);
+                            player.drawLimb(sprInfo[0] - 35, sprInfo[1] + 19, 3, false, 52);
                         break;
                     }
                     break;
@@ -614,16 +614,16 @@ public final class GameView   {
                     
                     switch(sprInfo[2]) {
                         case 2:
-                            player.drawPart(sprInfo[0] - 13, sprInfo[1] + 6, 0, false, 52);
+                            player.drawLimb(sprInfo[0] - 13, sprInfo[1] + 6, 0, false, 52);
                         break;
                         case 3:
-                            player.drawPart(sprInfo[0] - 43, sprInfo[1] + 33, 1, false, 52);
+                            player.drawLimb(sprInfo[0] - 43, sprInfo[1] + 33, 1, false, 52);
                         break;
                         case 4:
-                            player.drawPart(sprInfo[0] - 41, sprInfo[1] + 33, 2, false, 52);
+                            player.drawLimb(sprInfo[0] - 41, sprInfo[1] + 33, 2, false, 52);
                         break;
                         case 5:
-                            player.drawPart(sprInfo[0] - 35, sprInfo[1] + 19, 3, false, 52);
+                            player.drawLimb(sprInfo[0] - 35, sprInfo[1] + 19, 3, false, 52);
                         break;
                     }
                     break;
@@ -727,13 +727,13 @@ public final class GameView   {
                         cellW, cellH,
                         20, (byte) 0, 25);
             } else if (sprInfo[3] == TILE_COIN) {
-                player.setAnimFrame(frames[sprInfo[2]]);
+                player.applyStatus(frames[sprInfo[2]]);
                 // The inner ternary always takes sprInfo[5], because this branch only runs for
                 // TILE_COIN; a positive index 4 adds index 5 to y every frame.
-                player.drawPlayer(sprInfo[0], (sprInfo[1] += sprInfo[4] > 0 ? (sprInfo[3] == TILE_COIN ? sprInfo[5] : -sprInfo[5]) : 0), frames[sprInfo[2]], player.facingLeft, 25);
+                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] > 0 ? (sprInfo[3] == TILE_COIN ? sprInfo[5] : -sprInfo[5]) : 0), frames[sprInfo[2]], player.alive, 25);
             } else if (sprInfo[3] == TILE_PLATFORM) {
-                player.setAnimFrame(frames[sprInfo[2]]);
-                player.drawPlayer(sprInfo[0], (sprInfo[1] += sprInfo[4] == 0 ? 0 : sprInfo[5]), frames[sprInfo[2]], player.facingLeft, 10 + sprInfo[6]);
+                player.applyStatus(frames[sprInfo[2]]);
+                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] == 0 ? 0 : sprInfo[5]), frames[sprInfo[2]], player.alive, 10 + sprInfo[6]);
             } else if (sprInfo[3] == TILE_SPRING) {
                 RenderUtil.addImageRegionBytes(textureId, sprInfo[0], sprInfo[1], rects[frames[sprInfo[2]]], Graphics.VCENTER | Graphics.HCENTER, (byte) 0, 50);
             } else if (sprInfo[3] == TILE_FLAG || sprInfo[3] == TILE_GOAL) {
@@ -886,13 +886,13 @@ public final class GameView   {
         DataOutputStream dos = new DataOutputStream(baos);
 
         dos.writeInt(state);
-        dos.writeInt(player.checkpointX);
-        dos.writeInt(player.checkpointY);
-        dos.writeInt(player.level);
-        dos.writeInt(player.health);
+        dos.writeInt(player.posX);
+        dos.writeInt(player.posY);
         dos.writeInt(player.maxHealth);
-        dos.writeInt(player.maxTime);
-        dos.writeInt(player.maxFuel);
+        dos.writeInt(player.frameIndex);
+        dos.writeInt(player.timer);
+        dos.writeInt(player.direction);
+        dos.writeInt(player.health);
         dos.writeBoolean(saveFlag);
 
         byte[] data = baos.toByteArray();
@@ -918,16 +918,16 @@ public final class GameView   {
             DataInputStream dis = new DataInputStream(bais);
 
             state = dis.readInt();
-            player.checkpointX = dis.readInt();
-            player.checkpointY = dis.readInt();
-            player.level = dis.readInt();
-            player.health = dis.readInt();
+            player.posX = dis.readInt();
+            player.posY = dis.readInt();
             player.maxHealth = dis.readInt();
-            player.maxTime = dis.readInt();
-            player.maxFuel = dis.readInt();
+            player.frameIndex = dis.readInt();
+            player.timer = dis.readInt();
+            player.direction = dis.readInt();
+            player.health = dis.readInt();
             saveFlag = dis.readBoolean();
-            player.timeLeft = player.maxTime;
-            player.fuel = player.maxFuel;
+            player.speedX = player.direction;
+            player.speedY = player.health;
 
             bais.close();
             dis.close();
@@ -953,8 +953,8 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < bouncers.length; i++) {
-            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.facingLeft ? player.playerX + 5 : player.playerX + player.playerW - 5, player.playerY, 5, player.playerH, bouncers[i][0], bouncers[i][1], 14, (int) bouncers[i][3])) {
-                player.damage(15);
+            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, bouncers[i][0], bouncers[i][1], 14, (int) bouncers[i][3])) {
+                player.takeDamage(15);
             }
         }
     }
@@ -968,8 +968,8 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < floaters.length; i++) {
-            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.facingLeft ? player.playerX + 5 : player.playerX + player.playerW - 5, player.playerY, 5, player.playerH, floaters[i][0], floaters[i][1] + floaters[i][3], 14, (int) floaters[i][3])) {
-                player.damage(15);
+            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, floaters[i][0], floaters[i][1] + floaters[i][3], 14, (int) floaters[i][3])) {
+                player.takeDamage(15);
             }
         }
     }
@@ -1215,7 +1215,7 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < items.length; i++) {
-            if (RenderUtil.rectsOverlap(items[i][0], items[i][1], 15, 8, player.attackX, player.attackY, player.attackW, player.attackH) && items[i][3] == 10) {
+            if (RenderUtil.rectsOverlap(items[i][0], items[i][1], 15, 8, player.spriteX, player.spriteY, player.shadowX, player.shadowY) && items[i][3] == 10) {
                 items[i][3] = 1;
             }
         }
@@ -1252,7 +1252,7 @@ public final class GameView   {
     
     private void checkSwitches(int[][] items) {
         for (int i = 0; i < items.length; i++) {
-            if (RenderUtil.rectsOverlap(items[i][0], items[i][1], 70, 43, player.attackX, player.attackY, player.attackW, player.attackH) && items[i][3] == 11) {
+            if (RenderUtil.rectsOverlap(items[i][0], items[i][1], 70, 43, player.spriteX, player.spriteY, player.shadowX, player.shadowY) && items[i][3] == 11) {
                 items[i][3] = 1;
             }
         }
@@ -1311,7 +1311,7 @@ public final class GameView   {
                     if (walkers[i][4] >= anim.length) {
                         walkers[i][4] = 0;
                     }
-                    if (Math.abs(player.playerX - walkers[i][0]) <= 50) {
+                    if (Math.abs(player.posX - walkers[i][0]) <= 50) {
                         walkers[i][4] = 0;
                         walkers[i][6] = (byte) (1);
                     }
@@ -1323,8 +1323,8 @@ public final class GameView   {
                         walkers[i][4] = 0;
                         walkers[i][6] = (byte) (2);
                     }
-                    if (RenderUtil.rectsOverlap(player.playerX, player.playerY, player.playerW, player.playerH, walkers[i][0], walkers[i][1], walkers[i][2], walkers[i][3])) {
-                        player.damage(20);
+                    if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, walkers[i][0], walkers[i][1], walkers[i][2], walkers[i][3])) {
+                        player.takeDamage(20);
                         walkers[i][4] = 0;
                         walkers[i][6] = (byte) (2);
                     }
@@ -1438,7 +1438,7 @@ public final class GameView   {
     
     public void showMenu(int index) {
         config.audio.release();
-        if (config.musicOn == 0) {
+        if (config.musicAsked == 0) {
         	config.audio.play(index);
         }
     }
@@ -1460,8 +1460,8 @@ public final class GameView   {
                 items[i][2] = 0;
             }
             
-            if (RenderUtil.rectsOverlap(player.playerX, player.playerY, player.playerW, player.playerH, items[i][0] + 6, items[i][1], 68, 12)) {
-                player.damage(player.maxTime * 2);
+            if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, items[i][0] + 6, items[i][1], 68, 12)) {
+                player.takeDamage(player.direction * 2);
 			}
         }
     }

@@ -878,7 +878,7 @@ public final class StageActor {
                                 !facingLeft ? posX - 36 : posX, posY, 88,
                                 43)) {
                             if (frameIndex > 1) {
-                                Game.view.player.hurt(damage);
+                                Game.view.player.takeDamage(damage);
                             }
                         }
                         drawSpriteSetB(drawX, drawY, frames[frameIndex], facingLeft, 25);
@@ -994,7 +994,7 @@ public final class StageActor {
                                 facingLeft ? posX - 48 : posX, posY,
                                 100, 58)) {
                             if (frameIndex > 4) {
-                                Game.view.player.hurt(damage);
+                                Game.view.player.takeDamage(damage);
                             }
                         }
                         drawSpriteSetF(drawX, drawY, frames[frameIndex], facingLeft, 25);
@@ -1225,7 +1225,7 @@ public final class StageActor {
             return;
         }
         if (RenderUtil.rectsOverlap(drawX, drawY, width, height, Game.view.player.posX, Game.view.player.posY, Game.view.player.width, Game.view.player.height)) {
-            Game.view.player.hurt(damage);
+            Game.view.player.takeDamage(damage);
         }
     }
 
@@ -1237,23 +1237,23 @@ public final class StageActor {
             return;
         }
         if (Game.view.player.state == 10 || Game.view.player.state == 18) {
-            if (Game.view.player.attackMode == 0) {
-                if (RenderUtil.rectsOverlap(Game.view.player.attackX, Game.view.player.attackY, Game.view.player.attackWidth, Game.view.player.attackHeight, drawX + (facingLeft == false ? 20 : -20), drawY, width, height)) {
+            if (Game.view.player.mode == 0) {
+                if (RenderUtil.rectsOverlap(Game.view.player.spriteX, Game.view.player.spriteY, Game.view.player.shadowX, Game.view.player.shadowY, drawX + (facingLeft == false ? 20 : -20), drawY, width, height)) {
                     GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                    health -= Game.view.player.meleeDamage;
+                    health -= Game.view.player.jumpPower;
                 }
-            } else if (Game.view.player.attackMode == 1) {
-                if (RenderUtil.rectsOverlap(Game.view.shotX - 13, Game.view.shotY + 13, 25, 25, drawX, drawY, width, height)) {
-                    if (Game.view.player.shotFrame == 1
-                            || Game.view.player.shotFrame == 5
-                            || Game.view.player.shotFrame == 9
-                            || Game.view.player.shotFrame == 12
-                            || Game.view.player.shotFrame == 15
-                            || Game.view.player.shotFrame == 19
-                            || Game.view.player.shotFrame == 23
-                            || Game.view.player.shotFrame == 26) {
+            } else if (Game.view.player.mode == 1) {
+                if (RenderUtil.rectsOverlap(Game.view.targetX - 13, Game.view.targetY + 13, 25, 25, drawX, drawY, width, height)) {
+                    if (Game.view.player.frame == 1
+                            || Game.view.player.frame == 5
+                            || Game.view.player.frame == 9
+                            || Game.view.player.frame == 12
+                            || Game.view.player.frame == 15
+                            || Game.view.player.frame == 19
+                            || Game.view.player.frame == 23
+                            || Game.view.player.frame == 26) {
                         GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                        health -= Game.view.player.shotDamage;
+                        health -= Game.view.player.reach;
                     }
                 }
             }
@@ -1279,7 +1279,7 @@ public final class StageActor {
     public void grabPlayer() {
         if (Math.abs(Game.view.player.drawX - drawX) < 150 && Math.abs(Game.view.player.drawX - drawX) > 50) {
             if (Game.view.player.alive == true ? Game.view.player.drawX > drawX : Game.view.player.drawX < drawX) {
-                if (Game.view.player.attackMode == 1) {
+                if (Game.view.player.mode == 1) {
                     Game.view.setTarget(drawX + width / 2, drawY - height / 2);
                 }
             }
@@ -1295,25 +1295,25 @@ public final class StageActor {
             if (state == codeSeven) {
                 // Each hazard box is 14 x 14, centred on its slot point.
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, slotX1 - 7, slotY1 - 7, 14, 14)) {
-                    Game.view.player.hurt(damage);
+                    Game.view.player.takeDamage(damage);
                 }
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, slotX2 - 7, slotY2 - 7, 14, 14)) {
-                    Game.view.player.hurt(damage);
+                    Game.view.player.takeDamage(damage);
                 }
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, slotX3 - 7, slotY3 - 7, 14, 14)) {
-                    Game.view.player.hurt(damage);
+                    Game.view.player.takeDamage(damage);
                 }
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, slotX4 - 7, slotY4 - 7, 14, 14)) {
-                    Game.view.player.hurt(damage);
+                    Game.view.player.takeDamage(damage);
                 }
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, slotX5 - 7, slotY5 - 7, 14, 14)) {
-                    Game.view.player.hurt(damage);
+                    Game.view.player.takeDamage(damage);
                 }
             }
             if (state == codeThree) {
                 if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, posX + 70, posY, 15, 151)) {
                     if (currentFrame == 4 || currentFrame == 5 || currentFrame == 6 || currentFrame == 7) {
-                        Game.view.player.hurt(damage);
+                        Game.view.player.takeDamage(damage);
                     }
                 }
             }
@@ -1323,10 +1323,10 @@ public final class StageActor {
                 // images.
                 if (frameIndex > 14 && frameIndex <= 47) {
                     if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, partX + 37, partBaseY - 7, 51, 21)) {
-                        Game.view.player.hurt(damage);
+                        Game.view.player.takeDamage(damage);
                     }
                     if (RenderUtil.rectsOverlap(Game.view.player.drawX, Game.view.player.drawY, Game.view.player.width, Game.view.player.height, partY + 8, partBaseY - 7, 51, 21)) {
-                        Game.view.player.hurt(damage);
+                        Game.view.player.takeDamage(damage);
                     }
                 }
             }
@@ -1340,25 +1340,25 @@ public final class StageActor {
      */
     private void applyHitDamage() {
         if (mode == 4) {
-            if (RenderUtil.rectsOverlap(Game.view.player.attackX, Game.view.player.attackY, Game.view.player.attackWidth, Game.view.player.attackHeight, drawX, drawY, width, height)
-                    && Game.view.player.attackMode == 0
+            if (RenderUtil.rectsOverlap(Game.view.player.spriteX, Game.view.player.spriteY, Game.view.player.shadowX, Game.view.player.shadowY, drawX, drawY, width, height)
+                    && Game.view.player.mode == 0
                     && (Game.view.player.state == 10 || Game.view.player.state == 18)
-                    && (Game.view.player.attackFrame == 1 || Game.view.player.attackFrame == 2 || Game.view.player.attackFrame == 3 || Game.view.player.attackFrame == 6 || Game.view.player.attackFrame == 7 || Game.view.player.attackFrame == 8 || Game.view.player.attackFrame == 9 || Game.view.player.attackFrame == 10)) {
+                    && (Game.view.player.spriteKind == 1 || Game.view.player.spriteKind == 2 || Game.view.player.spriteKind == 3 || Game.view.player.spriteKind == 6 || Game.view.player.spriteKind == 7 || Game.view.player.spriteKind == 8 || Game.view.player.spriteKind == 9 || Game.view.player.spriteKind == 10)) {
                 // The impact sprite is shifted 23 px left compared with the other hit handlers.
                 GameView.queueSprite(drawX + width / 2 - 23, drawY - height / 2, 24, 0);
-                health -= Game.view.player.meleeDamage;
-            } else if (Game.view.player.attackMode == 1
-                    && RenderUtil.rectsOverlap(Game.view.shotX - 13, Game.view.shotY + 13, 25, 25, drawX, drawY, width, height)
-                    && (Game.view.player.shotFrame == 1
-                            || Game.view.player.shotFrame == 5
-                            || Game.view.player.shotFrame == 9
-                            || Game.view.player.shotFrame == 12
-                            || Game.view.player.shotFrame == 15
-                            || Game.view.player.shotFrame == 19
-                            || Game.view.player.shotFrame == 23
-                            || Game.view.player.shotFrame == 26)) {
+                health -= Game.view.player.jumpPower;
+            } else if (Game.view.player.mode == 1
+                    && RenderUtil.rectsOverlap(Game.view.targetX - 13, Game.view.targetY + 13, 25, 25, drawX, drawY, width, height)
+                    && (Game.view.player.frame == 1
+                            || Game.view.player.frame == 5
+                            || Game.view.player.frame == 9
+                            || Game.view.player.frame == 12
+                            || Game.view.player.frame == 15
+                            || Game.view.player.frame == 19
+                            || Game.view.player.frame == 23
+                            || Game.view.player.frame == 26)) {
                 GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                health -= Game.view.player.shotDamage;
+                health -= Game.view.player.reach;
             }
             if (health <= 0) {
                 alive = false;
@@ -1378,25 +1378,25 @@ public final class StageActor {
             return;
         }
         if (Game.view.player.state == 10 || Game.view.player.state == 18) {
-            if (Game.view.player.attackMode == 0) {
-                if (RenderUtil.rectsOverlap(Game.view.player.attackX, Game.view.player.attackY, Game.view.player.attackWidth, Game.view.player.attackHeight, drawX, drawY, width, height)) {
+            if (Game.view.player.mode == 0) {
+                if (RenderUtil.rectsOverlap(Game.view.player.spriteX, Game.view.player.spriteY, Game.view.player.shadowX, Game.view.player.shadowY, drawX, drawY, width, height)) {
                     GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                    health -= Game.view.player.meleeDamage;
+                    health -= Game.view.player.jumpPower;
                 }
-            } else if (Game.view.player.attackMode == 1) {
-                if (RenderUtil.rectsOverlap(Game.view.shotX - 13, Game.view.shotY + 13, 25, 25, drawX, drawY, width, height)) {
+            } else if (Game.view.player.mode == 1) {
+                if (RenderUtil.rectsOverlap(Game.view.targetX - 13, Game.view.targetY + 13, 25, 25, drawX, drawY, width, height)) {
                     // Shots deal damage only on these shot frames, which limits how many times one
                     // shot can hit.
-                    if (Game.view.player.shotFrame == 1
-                            || Game.view.player.shotFrame == 5
-                            || Game.view.player.shotFrame == 9
-                            || Game.view.player.shotFrame == 12
-                            || Game.view.player.shotFrame == 15
-                            || Game.view.player.shotFrame == 19
-                            || Game.view.player.shotFrame == 23
-                            || Game.view.player.shotFrame == 26) {
+                    if (Game.view.player.frame == 1
+                            || Game.view.player.frame == 5
+                            || Game.view.player.frame == 9
+                            || Game.view.player.frame == 12
+                            || Game.view.player.frame == 15
+                            || Game.view.player.frame == 19
+                            || Game.view.player.frame == 23
+                            || Game.view.player.frame == 26) {
                         GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                        health -= Game.view.player.shotDamage;
+                        health -= Game.view.player.reach;
                     }
                 }
             }
@@ -1411,23 +1411,23 @@ public final class StageActor {
     private void checkHitVariantA() {
         if (mode == 10) {
             if (Game.view.player.state == 10 || Game.view.player.state == 18) {
-                if (Game.view.player.attackMode == 0) {
-                    if (RenderUtil.rectsOverlap(Game.view.player.attackX, Game.view.player.attackY, Game.view.player.attackWidth, Game.view.player.attackHeight, drawX + (facingLeft == false ? -30 : 30), drawY, width, height)) {
+                if (Game.view.player.mode == 0) {
+                    if (RenderUtil.rectsOverlap(Game.view.player.spriteX, Game.view.player.spriteY, Game.view.player.shadowX, Game.view.player.shadowY, drawX + (facingLeft == false ? -30 : 30), drawY, width, height)) {
                         GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                        health -= Game.view.player.meleeDamage;
+                        health -= Game.view.player.jumpPower;
                     }
-                } else if (Game.view.player.attackMode == 1) {
-                    if (RenderUtil.rectsOverlap(Game.view.shotX - 13, Game.view.shotY + 13, 25, 25, drawX, drawY, width, height)) {
-                        if (Game.view.player.shotFrame == 1
-                                || Game.view.player.shotFrame == 5
-                                || Game.view.player.shotFrame == 9
-                                || Game.view.player.shotFrame == 12
-                                || Game.view.player.shotFrame == 15
-                                || Game.view.player.shotFrame == 19
-                                || Game.view.player.shotFrame == 23
-                                || Game.view.player.shotFrame == 26) {
+                } else if (Game.view.player.mode == 1) {
+                    if (RenderUtil.rectsOverlap(Game.view.targetX - 13, Game.view.targetY + 13, 25, 25, drawX, drawY, width, height)) {
+                        if (Game.view.player.frame == 1
+                                || Game.view.player.frame == 5
+                                || Game.view.player.frame == 9
+                                || Game.view.player.frame == 12
+                                || Game.view.player.frame == 15
+                                || Game.view.player.frame == 19
+                                || Game.view.player.frame == 23
+                                || Game.view.player.frame == 26) {
                             GameView.queueSprite(drawX + width / 2, drawY - height / 2, 24, 0);
-                            health -= Game.view.player.shotDamage;
+                            health -= Game.view.player.reach;
                         }
                     }
                 }
@@ -1556,13 +1556,13 @@ public final class StageActor {
             return;
         }
         if (RenderUtil.rectsOverlap(Game.view.player.posX, Game.view.player.posY, Game.view.player.width, Game.view.player.height, drawX, drawY, width, height)) {
-            Game.view.player.hurt(damage);
+            Game.view.player.takeDamage(damage);
         }
-        if (Game.view.player.hitPoints <= 0) {
+        if (Game.view.player.speedX <= 0) {
             // Checking first keeps setState from being called again each frame, so the player's
             // animation does not restart.
             if (Game.view.player.state != 7) {
-                Game.view.player.setState((byte) 7);
+                Game.view.player.setAction((byte) 7);
             }
         }
     }
@@ -1905,7 +1905,7 @@ public final class StageActor {
             return;
         }
         if (RenderUtil.rectsOverlap(wingX + 5, wingY - 6, 22, 22, Game.view.player.posX, Game.view.player.posY, Game.view.player.width, Game.view.player.height)) {
-            Game.view.player.hurt(damage);
+            Game.view.player.takeDamage(damage);
         }
     }
 
@@ -2248,7 +2248,7 @@ public final class StageActor {
             if (RenderUtil.rectsOverlap(introTargetX, introTargetY, 5, 5,
                 Game.view.player.posX, Game.view.player.posY, Game.view.player.width, Game.view.player.height)) {
                 phase = 3;
-                Game.view.player.hurt(damage);
+                Game.view.player.takeDamage(damage);
             }
         }
     }

@@ -348,14 +348,14 @@ public final class TileMap
     {
         // While the target's action is 29, the camera stays where it is and only the vertical
         // bound is enforced.
-        if (target.action == 29)
+        if (target.state == 29)
         {
             scrollY = (short)Math.min(scrollY, mapSize[1] * 16 - viewHeight);
             return;
         }
         // Horizontal following can be switched off globally. The vertical pass below runs either
         // way.
-        if (Game.followHorizontally)
+        if (Game.moved)
         {
             if (flag)
             {
