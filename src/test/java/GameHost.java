@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -73,6 +74,65 @@ public class GameHost {
 
   static int state() throws Exception {
     return ((Number) get("GameScreen", "currentState")).intValue();
+  }
+
+  /** Runs the body on the host's event thread, between two frames, and waits for it. */
+  static void onHost(final Body body) throws Exception {
+    final Throwable[] failure = new Throwable[1];
+    final boolean[] done = new boolean[1];
+    Display.getDisplay(midlet).callSerially(new Runnable() {
+      public void run() {
+        try {
+          body.run();
+        } catch (Throwable e) {
+          failure[0] = e;
+        }
+        synchronized (done) {
+          done[0] = true;
+          done.notifyAll();
+        }
+      }
+    });
+    synchronized (done) {
+      while (!done[0]) {
+        done.wait();
+      }
+    }
+    if (failure[0] instanceof Error) {
+      throw (Error) failure[0];
+    } else if (failure[0] != null) {
+      throw (Exception) failure[0];
+    }
+  }
+
+  interface Body {
+    void run() throws Exception;
+  }
+
+  static Object screen() throws Exception {
+    return get("GameScreen", "instance");
+  }
+
+  static Object world() throws Exception {
+    return get(screen(), "gameWorld");
+  }
+
+  static Object player() throws Exception {
+    return get(world(), "player");
+  }
+
+  static int num(Object owner, String name) throws Exception {
+    return ((Number) get(owner, name)).intValue();
+  }
+
+  /** Answers the music question and goes on to the main menu. */
+  static void toMainMenu(boolean music) throws Exception {
+    start();
+    waitState(20, 15000);
+    press(music ? -6 : -7);
+    waitState(17, 10000);
+    press(53);
+    waitState(2, 5000);
   }
 
   static DisplayAccess display() {
