@@ -135,6 +135,29 @@ public class GameHost {
     waitState(2, 5000);
   }
 
+  /** From any screen: back to the main menu, New game, and the room's dialog paged away. */
+  static void newGame() throws Exception {
+    onHost(new Body() {
+      public void run() throws Exception {
+        call(screen(), "setState", Byte.valueOf((byte) 2));
+      }
+    });
+    press(-2);
+    press(53);
+    while (!waitState(7, 3000)) {
+      press(53);
+    }
+  }
+
+  /** Sets a field of the player between two frames. */
+  static void setPlayer(final String name, final Object value) throws Exception {
+    onHost(new Body() {
+      public void run() throws Exception {
+        set(player(), name, value);
+      }
+    });
+  }
+
   static DisplayAccess display() {
     return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
   }
