@@ -335,10 +335,8 @@ public final class GameView   {
      * while currentSprite is alive.
      */
     public void checkTriggers(Graphics graphics) {
-        if (hazards == null) {
-            return;
-        }
-        for (int i = 0; i < hazards.length; i++) {
+        // Room 25 has no exit rows, but its boss check below must still run.
+        for (int i = 0; hazards != null && i < hazards.length; i++) {
             if ((state == 6 || state == 13 || state == 18) && currentSprite.alive) {
                 return;
             }
