@@ -193,4 +193,52 @@ public class WorldTest {
       }
     }
   }
+
+  @Test
+  public void anExitFiresOnlyInItsPlayerStates() throws Exception {
+    GameHost.newGame();
+    Thread.sleep(300);
+    GameHost.onHost(new GameHost.Body() {
+      public void run() throws Exception {
+        Object world = GameHost.world();
+        Object player = GameHost.player();
+        GameHost.set(player, "posX", Integer.valueOf(920));
+        int[] states = {9, 0, 15, 1};
+        for (int i = 0; i < states.length; i++) {
+          GameHost.set(player, "state", Byte.valueOf((byte) states[i]));
+          GameHost.call(world, "checkTriggers", new Object[] {null});
+          assertEquals("player state " + states[i], i == 3 ? 1 : 0, GameHost.num(world, "state"));
+        }
+        assertEquals("slide panel", 15, GameHost.state());
+      }
+    });
+  }
+
+  @Test
+  public void theSaveRecordRoundTrips() throws Exception {
+    GameHost.newGame();
+    GameHost.onHost(new GameHost.Body() {
+      public void run() throws Exception {
+        Object world = GameHost.world();
+        Object player = GameHost.player();
+        String[] fields = {"posX", "posY", "maxHealth", "frameIndex", "timer", "direction", "health"};
+        GameHost.set(world, "state", Integer.valueOf(7));
+        for (int i = 0; i < fields.length; i++) {
+          GameHost.set(player, fields[i], Integer.valueOf(100 + i));
+        }
+        GameHost.call(world, "saveGame");
+        GameHost.set(world, "state", Integer.valueOf(0));
+        for (int i = 0; i < fields.length; i++) {
+          GameHost.set(player, fields[i], Integer.valueOf(0));
+        }
+        assertTrue(((Boolean) GameHost.call(world, "loadGame")).booleanValue());
+        assertEquals(7, GameHost.num(world, "state"));
+        for (int i = 0; i < fields.length; i++) {
+          assertEquals(fields[i], 100 + i, GameHost.num(player, fields[i]));
+        }
+        assertEquals("health refilled", 105, GameHost.num(player, "speedX"));
+        assertEquals("magic refilled", 106, GameHost.num(player, "speedY"));
+      }
+    });
+  }
 }
