@@ -440,8 +440,8 @@ public final class GameView   {
     
     /**
      * Draws the HUD frame, three bars and the level number. Each bar width is scaled to
-     * current/max: with timeLeft 30 and maxTime 60, the 60-px bar is 30 px wide. maxTime, maxFuel
-     * and maxHealth must be nonzero or the division throws.
+     * current/max: with health 30 of 60, the 60-px bar is 30 px wide. The bars are health
+     * (speedX of direction), magic (speedY of health) and experience (frameIndex of timer).
      */
     public void drawHud(Graphics graphics, int x, int y) {
         int[][] parts = new int[][]{new int[]{0, 0, 1, 18}, new int[]{2, 0, 16, 20}, new int[]{18, 0, 10, 20}, new int[]{28, 0, 20, 20}, new int[]{0, 20, 21, 15}, new int[]{21, 20, 17, 15}, new int[]{38, 20, 10, 15}};
