@@ -106,6 +106,10 @@ public class PlayTest {
     assertTrue("jumped and fell", seen.contains(Integer.valueOf(2)) && seen.contains(Integer.valueOf(15)));
     assertEquals("landed", 9, p("state"));
     assertTrue("on a floor", p("posY") <= y && p("posY") % 16 == 15);
+    x = p("posX");
+    seen = hold(51, 300);
+    seen.addAll(watch(1500));
+    assertTrue("diagonal jump", seen.contains(Integer.valueOf(2)) && p("posX") > x + 30);
 
     // The HUD bars are in proportion: health, magic, experience.
     GameHost.setPlayer("speedX", Integer.valueOf(50));
