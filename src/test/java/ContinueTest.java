@@ -30,11 +30,7 @@ public class ContinueTest {
     GameHost.display().keyReleased(54);
 
     // Quit, and the host starts the MIDlet again.
-    GameHost.onHost(new GameHost.Body() {
-      public void run() throws Exception {
-        GameHost.call(GameHost.screen(), "setState", Byte.valueOf((byte) 2));
-      }
-    });
+    GameHost.backToMainMenu();
     GameHost.press(-1);
     GameHost.display().keyPressed(53);
     MIDlet old = GameHost.midlet;

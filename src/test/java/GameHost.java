@@ -135,13 +135,18 @@ public class GameHost {
     waitState(2, 5000);
   }
 
-  /** From any screen: back to the main menu, New game, and the room's dialog paged away. */
-  static void newGame() throws Exception {
+  /** From any screen straight to the main menu, between two frames. */
+  static void backToMainMenu() throws Exception {
     onHost(new Body() {
       public void run() throws Exception {
         call(screen(), "setState", Byte.valueOf((byte) 2));
       }
     });
+  }
+
+  /** From any screen: back to the main menu, New game, and the room's dialog paged away. */
+  static void newGame() throws Exception {
+    backToMainMenu();
     press(-2);
     press(53);
     while (!waitState(7, 3000)) {

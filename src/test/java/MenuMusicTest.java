@@ -83,11 +83,7 @@ public class MenuMusicTest {
     assertPlaying(2);
 
     // Quit from the main menu closes the audio and destroys the MIDlet.
-    GameHost.onHost(new GameHost.Body() {
-      public void run() throws Exception {
-        GameHost.call(GameHost.screen(), "setState", Byte.valueOf((byte) 2));
-      }
-    });
+    GameHost.backToMainMenu();
     GameHost.press(-1);
     GameHost.display().keyPressed(53);
     Thread.sleep(300);

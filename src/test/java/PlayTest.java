@@ -65,11 +65,7 @@ public class PlayTest {
     GameHost.setPlayer("maxHealth", Integer.valueOf(3));
     GameHost.setPlayer("frameIndex", Integer.valueOf(70));
     GameHost.setPlayer("variant", Integer.valueOf(1));
-    GameHost.onHost(new GameHost.Body() {
-      public void run() throws Exception {
-        GameHost.call(GameHost.screen(), "setState", Byte.valueOf((byte) 2));
-      }
-    });
+    GameHost.backToMainMenu();
     GameHost.press(-2);
     GameHost.press(53);
     assertTrue(GameHost.waitState(10, 5000));
