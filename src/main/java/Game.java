@@ -1224,10 +1224,10 @@ public final class Game extends GameObject {
                 break;
             case 56:
             case 103:
-                // Key 56 costs 60 from speedY and is ignored when less than 60 is left. Code 103
-                // starts the same action for free.
+                // Key 56 costs 60 from speedY and is ignored when less than 60 is left or the
+                // player is not idle. Code 103 starts the same action for free.
                 if (keyCode == 56) {
-                    if (this.speedY < 60) {
+                    if (this.speedY < 60 || this.state != 9) {
                         return;
                     }
 
@@ -1845,18 +1845,19 @@ public final class Game extends GameObject {
             // needed.
             while((orbitY - startY) * (orbitY - startY) + (orbitX - startX) * (orbitX - startX) < minDistance * minDistance) {
                 if (orbitY >= diameter / 2) {
-                    reversed = true;
+                    reversed = clockwise;
                     orbitY = diameter / 2;
                 }
 
                 if (orbitY <= -diameter / 2) {
-                    reversed = false;
-                    int lowerBound = -diameter / 2;
+                    reversed = !clockwise;
+                    orbitY = -diameter / 2;
                 }
 
                 // The step direction depends on both the side of the circle and the clockwise
-                // flag. When they agree, y decreases. Reaching the top or bottom flips the side,
-                // so the walk turns around the circle instead of leaving it.
+                // flag. When they agree, y decreases. Reaching the top or bottom puts the walk on
+                // the side where it steps back, so it turns around the circle in either direction
+                // instead of leaving it.
                 orbitY += reversed == clockwise ? -1 : 1;
                 orbitX = isqrt(diameter * diameter / 4 - orbitY * orbitY);
                 orbitX = reversed ? -orbitX : orbitX;
@@ -1870,7 +1871,7 @@ public final class Game extends GameObject {
 
             if (orbitX <= -diameter / 2) {
                 upper = false;
-                int lowerBound = -diameter / 2;
+                orbitX = -diameter / 2;
             }
 
             // The starting y is taken on the upper or lower half according to the target's sign.
@@ -1880,13 +1881,13 @@ public final class Game extends GameObject {
 
             while((orbitX - startX) * (orbitX - startX) + (orbitY - startY) * (orbitY - startY) < minDistance * minDistance) {
                 if (orbitX >= diameter / 2) {
-                    upper = true;
+                    upper = clockwise;
                     orbitX = diameter / 2;
                 }
 
                 if (orbitX <= -diameter / 2) {
-                    upper = false;
-                    int lowerBound = -diameter / 2;
+                    upper = !clockwise;
+                    orbitX = -diameter / 2;
                 }
 
                 // This mirrors the y-stepping loop. x moves one unit per pass, and the half-circle
@@ -1907,9 +1908,11 @@ public final class Game extends GameObject {
     // Integer square root by Newton iteration on the value scaled by 10000
     public static final int isqrt(int value) {
         if (value > 0) {
-            int scaled = value * 10000;
-            int estimate = 10000;
-            int previous;
+            // The scaled value is a long, and the first estimate is the scaled value itself, so
+            // every estimate lies at or above the root and each step decreases it.
+            long scaled = value * 10000L;
+            long estimate = scaled;
+            long previous;
 
             do {
                 previous = estimate;
@@ -1921,7 +1924,7 @@ public final class Game extends GameObject {
 
             // The last estimate that still decreased is the root of the scaled value. Dividing by
             // 100 undoes the 10000 scale, because the root of 10000 is 100.
-            return previous / 100;
+            return (int) (previous / 100);
         }
         return 0;
     }

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet implements Runnable {
 
   static GameMIDlet instance;
-  Thread gameThread;
+  volatile Thread gameThread;
   // Delay between frames in milliseconds
   static short frameDelay = 100;
   GameScreen gameScreen = new GameScreen();
@@ -33,6 +33,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
   }
 
   public void destroyApp(boolean unconditional) {
+      // This ends the frame thread.
+      gameThread = null;
   }
 
   public static void quit() {
@@ -42,7 +44,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   }
 
   public void run() {
-      while (true) {
+      while (gameThread != null) {
           try {
               Thread.sleep(frameDelay);
               ((FullCn)gameScreen).repaint();

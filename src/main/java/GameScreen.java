@@ -650,6 +650,8 @@ public final class GameScreen extends FullCn {
             this.notUsing5 = -1;
             this.notUsing6 = -1;
             this.currentDialogRestrict = false;
+            // Until the next dialog shows its text, keys do not page it.
+            this.currentDialogEmotional = true;
             if (this.dialogIndex < 9) {
                 setState((byte) 24);
             } else {
@@ -763,10 +765,11 @@ public final class GameScreen extends FullCn {
 
     public void KEYPRESSED(int i) {
         switch (currentState) {
+            // Each splash screen frees its image slot as soon as it is left.
             case -3:
+                RenderUtil.resetImageSlot(41);
                 setState((byte) -2);
                 break;
-            // Each splash screen frees its image slot as soon as it is left.
             case -2:
                 RenderUtil.resetImageSlot(64);
                 setState((byte) -1);
@@ -874,7 +877,7 @@ public final class GameScreen extends FullCn {
                                 setState((byte) 6);
                                 break;
                             case 4:
-                                setState((byte) 2);
+                                setState((byte) 12);
                                 break;
                         }
                         break;
@@ -1024,7 +1027,7 @@ public final class GameScreen extends FullCn {
                                 setState((byte) 1);
                                 break;
                             case 1:
-                                setState((byte) 2);
+                                setState((byte) 12);
                                 break;
                             case 2:
                                 setState((byte) 19);

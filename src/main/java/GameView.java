@@ -898,8 +898,11 @@ public final class GameView   {
         baos.close();
         dos.close();
 
-        recordStore.addRecord(data, 0, data.length);
-        recordStore.closeRecordStore();
+        try {
+            recordStore.addRecord(data, 0, data.length);
+        } finally {
+            recordStore.closeRecordStore();
+        }
     }
 
     /**

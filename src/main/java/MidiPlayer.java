@@ -27,7 +27,12 @@ public final class MidiPlayer {
         trackFiles[index]).toString());
 
       try {
+        // The player it replaces is closed, so that it frees its device and cannot play on.
+        Player previous = player;
         player = Manager.createPlayer(is, mimeTypes[index]);
+        if (previous != null) {
+          previous.close();
+        }
         player.realize();
         player.prefetch();
         // A loop count of -1 repeats the track without end.
@@ -40,7 +45,8 @@ public final class MidiPlayer {
     }
 
   public static void play(int index) {
-    // Only plays while playState is 0. Each call creates a new player for the index.
+    // Only plays while playState is 0. Each call creates a new player for the index and closes
+    // the one before.
     if (playState == 0) {
       loadTrack(index);
       try {

@@ -628,13 +628,15 @@ public final class RenderUtil {
         }
       }
 
-      // Restores the 176x208 viewport clip at the scroll offset for the next entry.
-      graphics.setClip(TileMap.scrollX, TileMap.scrollY,
-                       176, 208);
-
     }
     catch (Exception e) {
       System.out.println("index::::" + imageIndex);
+    }
+    finally {
+      // Restores the 176x208 viewport clip at the scroll offset for the next entry, also when the
+      // draw failed.
+      graphics.setClip(TileMap.scrollX, TileMap.scrollY,
+                       176, 208);
     }
   }
 

@@ -724,7 +724,7 @@ public final class TileMap
             for (int n = 0; n < count; n++)
             {
                 byte nameBytes[] = new byte[stream.readShort()];
-                stream.read(nameBytes);
+                stream.readFully(nameBytes);
                 tileNames[n] = new String(nameBytes);
                 tileFlags[n] = stream.readShort();
             }
@@ -733,6 +733,16 @@ public final class TileMap
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 

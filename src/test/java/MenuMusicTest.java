@@ -50,6 +50,7 @@ public class MenuMusicTest {
     assertTrue(menuTrack.getState() < Player.PREFETCHED);
     GameHost.press(-3);
     assertPlaying(1);
+    assertEquals("the track it replaced is closed", Player.CLOSED, menuTrack.getState());
     GameHost.press(-7);
     assertTrue(GameHost.waitState(2, 2000));
 

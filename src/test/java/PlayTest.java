@@ -80,6 +80,25 @@ public class PlayTest {
     }
     assertEquals(7, GameHost.state());
     assertEquals(0, GameHost.num(GameHost.world(), "state"));
+
+    // After a two-line dialog, the next one takes no key while it slides in.
+    dialog(16, false);
+    Thread.sleep(1000);
+    GameHost.press(53);
+    assertTrue(GameHost.waitState(7, 3000));
+    dialog(9, true);
+    assertFalse("not closed before it is shown", GameHost.waitState(7, 1500));
+  }
+
+  static void dialog(final int index, final boolean press) throws Exception {
+    GameHost.onHost(new GameHost.Body() {
+      public void run() throws Exception {
+        GameHost.call(GameHost.world(), "setMode", Integer.valueOf(index));
+        if (press) {
+          GameHost.call(GameHost.screen(), "KEYPRESSED", Integer.valueOf(53));
+        }
+      }
+    });
   }
 
   @Test
@@ -184,6 +203,12 @@ public class PlayTest {
     assertEquals("sword", 0, p("mode"));
     watch(1000);
 
+    // Key 8 while walking starts no magic and costs none.
+    GameHost.display().keyPressed(54);
+    Thread.sleep(300);
+    GameHost.press(56);
+    GameHost.display().keyReleased(54);
+    watch(1000);
     assertEquals(100, p("speedY"));
     seen = hold(56, 100);
     seen.addAll(watch(300));
