@@ -479,7 +479,7 @@ public final class Game extends GameObject {
                 ++this.damage;
                 // When the death sequence ends, the screen moves to state 12.
                 if (this.damage >= this.animData.length) {
-                    GameScreen.setState((byte) 12);
+                    GameScreen.setState(GameScreen.STATE_LEAVE_LEVEL);
                 }
                 break;
             case 9:
@@ -2054,7 +2054,7 @@ public final class Game extends GameObject {
         this.bumped = false;
         // Position is clamped to the map only when the screen's pending state argument is 7. The
         // clamp keeps x within [0, mapWidth*16 - width] and y at 10 or more.
-        if (GameScreen.currentState == 7) {
+        if (GameScreen.currentState == GameScreen.STATE_GAME) {
             this.posX = (short) Math.max(0, this.posX);
             this.posX = (short) Math.min(this.posX, map.mapSize[0] * 16 - this.width);
             this.posY = (short) Math.max(10, this.posY);

@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -47,7 +45,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       while (gameThread != null) {
           try {
               Thread.sleep(frameDelay);
-              ((FullCn)gameScreen).repaint();
+              gameScreen.repaint();
               frameCounter++;
               // frameCounter cycles through 0..19, a 20-frame period, which is two seconds at the
               // default 100 ms delay.

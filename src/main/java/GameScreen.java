@@ -36,32 +36,32 @@ public final class GameScreen extends FullCn {
     protected static final byte STATE_SPLASH_ICON = -3;
     protected static final byte STATE_SPLASH_TEXT = -2;
     protected static final byte STATE_LOADING_SCREEN = -1;
-    protected static final byte STATE_INTRO = 1;
+    protected static final byte STATE_LEVEL_INTRO = 1;
     protected static final byte STATE_MAIN_MENU = 2;
     protected static final byte STATE_LEVEL_MENU = 3;
     protected static final byte STATE_OPTIONS_MENU = 4;
     protected static final byte STATE_HELP_MENU = 5;
     protected static final byte STATE_CREDITS = 6;
-    protected static final byte STATE_DIALOG = 7;
-    protected static final byte STATE_PAUSE = 8;
-    protected static final byte STATE_LEVEL_INTRO = 9;
-    protected static final byte STATE_GAME = 10;
-    protected static final byte STATE_GAME_OVER = 11;
-    protected static final byte STATE_LEVEL_CLEAR = 12;
+    protected static final byte STATE_GAME = 7;
+    protected static final byte STATE_PAUSE_MENU = 8;
+    protected static final byte STATE_PAUSE = 9;
+    protected static final byte STATE_DIALOG = 10;
+    protected static final byte STATE_FROZEN = 11;
+    protected static final byte STATE_LEAVE_LEVEL = 12;
     protected static final byte STATE_MUSIC_PROMPT = 13;
-    protected static final byte STATE_EXIT_PROMPT = 14;
+    protected static final byte STATE_SLIDE_OUT = 14;
     protected static final byte STATE_SLIDE_IN = 15;
-    protected static final byte STATE_SLIDE_OUT = 16;
-    protected static final byte STATE_STORY = 17;
-    protected static final byte STATE_NEXT_LEVEL = 18;
+    protected static final byte STATE_LEVEL_RETURN = 16;
+    protected static final byte STATE_PRESS_FIVE = 17;
+    protected static final byte STATE_GAME_OVER = 18;
     protected static final byte STATE_QUIT = 19;
     protected static final byte STATE_MUSIC_ASK = 20;
     protected static final byte STATE_WAIT = 21;
     protected static final byte STATE_FINAL = 22;
     protected static final byte STATE_SELECT = 23;
-    protected static final byte STATE_END = 24;
-    static byte currentState = -3;
-    static byte previousState = -3;
+    protected static final byte STATE_GO_TO_INTRO = 24;
+    static byte currentState = STATE_SPLASH_ICON;
+    static byte previousState = STATE_SPLASH_ICON;
     static int stateFrame = 0;
     static int keyRepeatCount = 0;
     static boolean drawPauseOverlay = true;
@@ -98,8 +98,8 @@ public final class GameScreen extends FullCn {
     byte stringSlice;
     byte dialogIndex;
     String[] currentDialog;
-    boolean currentDialogRestrict = false;
-    boolean currentDialogEmotional = true;
+    boolean currentDialogClosing = false;
+    boolean currentDialogHidden = true;
     byte mainMenuItem;
     byte dialogMood;
     final byte speed;
@@ -109,15 +109,15 @@ public final class GameScreen extends FullCn {
     static final String[] helpLines = {"\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435", " 1,3 => \u043f\u0440\u044b\u0436\u043e\u043a", "2 \u0438 5=> \u0430\u0442\u0430\u043a\u0430 \u0441 \u043b\u0451\u0442\u0443", "5 => \u0430\u0442\u0430\u043a\u0430", "7 => \u043e\u0440\u0443\u0436\u0438\u0435", "8 => \u043c\u0430\u0433\u0438\u044f", "9 => \u043f\u0440\u0435\u0432\u0440\u0430\u0449\u0435\u043d\u0438\u0435", "\u0412\u043b\u0435\u0432\u043e \u0438 \u0432\u043f\u0440\u0430\u0432\u043e", "4,6 => \u0445\u043e\u0434\u044c\u0431\u0430", "2 => \u043f\u0440\u044b\u0436\u043e\u043a", "2,2 =>\u0441\u043a\u0430\u0447\u043e\u043a", ""};
     private int pageCount;
     int musicAsked;
-    int notUsing4;
-    int notUsing5;
-    int notUsing6;
+    int leftPanelX;
+    int panelY;
+    int rightPanelX;
     /**
      * Sine of 0, 10, ..., 90 degrees in 16.16 fixed point, so 65536 stands for 1.0. sinValue
      * mirrors this quarter wave to cover a full turn.
      */
     private static final int[] trigTable = {0, 11380, 22415, 32768, 42126, 50203, 56756, 61584, 64540, 65536};
-    boolean saveAfterReturn;
+    boolean pauseOnReturn;
     byte[] explosionFrames;
 
     public GameScreen() {
@@ -125,11 +125,11 @@ public final class GameScreen extends FullCn {
         updateDelays = null;
         additiveY = 0;
         musicAsked = -1;
-        notUsing4 = -1;
-        notUsing5 = -1;
-        notUsing6 = -1;
-        saveAfterReturn = false;
-        ((FullCn) this).setFullScreenMode(true);
+        leftPanelX = -1;
+        panelY = -1;
+        rightPanelX = -1;
+        pauseOnReturn = false;
+        setFullScreenMode(true);
         instance = this;
         gameWorld = new GameView();
         fontBold = Font.getFont(32, 1, 8);
@@ -159,17 +159,16 @@ public final class GameScreen extends FullCn {
         }
         TileMap.setScroll(0, 0);
         graphics.translate(0, 0);
-        int i = 0;
+        int column = 0;
         // The grid is 8 columns by 9 rows of 64 px tiles, which is 512x576. That covers the
         // 176x208 screen even after a 64 px shift.
-        while (i <= 7) {
-            int i2 = 0;
-            while (i2 <= 8) {
-                int i3 = 64 * i;
-                graphics.drawImage(RenderUtil.getImage(36), this.scrollX + i3, this.scrollY + 64 * i2, 20);
-                i2++;
+        while (column <= 7) {
+            int row = 0;
+            while (row <= 8) {
+                graphics.drawImage(RenderUtil.getImage(36), this.scrollX + 64 * column, this.scrollY + 64 * row, 20);
+                row++;
             }
-            i++;
+            column++;
         }
         // Once the pattern has moved one whole tile (64 px) diagonally, it jumps back. Because the
         // tiles repeat, the wrap cannot be seen.
@@ -194,22 +193,21 @@ public final class GameScreen extends FullCn {
     }
 
     /**
-     * Fills pixelRow with one colour whose alpha is i5 * 255 / i6, then draws an i3 x i4 block at
-     * (i, i2). For example, i5 = 3 and i6 = 6 give alpha 127, so the pixel is 0x7F000000 | (i7 &
-     * 0xFFFFFF). i6 must not be zero. i3 * i4 must not exceed 36608.
+     * Fills pixelRow with one colour whose alpha is step * 255 / steps, then draws a width x height
+     * block at (x, y). For example, step = 3 and steps = 6 give alpha 127, so the pixel is
+     * 0x7F000000 | (color & 0xFFFFFF). steps must not be zero. width * height must not exceed 36608.
      */
-    public static void fillFade(Graphics graphics, int i, int i2, int i3, int i4, int i5, int i6, int i7) {
-        int i8 = 0;
+    public static void fillFade(Graphics graphics, int x, int y, int width, int height, int step, int steps, int color) {
+        int i = 0;
         while (true) {
-            int[] iArr = pixelRow;
-            if (i8 >= iArr.length) {
-                graphics.drawRGB(iArr, 0, i3, i, i2, i3, i4, true);
+            if (i >= pixelRow.length) {
+                graphics.drawRGB(pixelRow, 0, width, x, y, width, height, true);
                 return;
             } else {
-                // The mask keeps only the RGB part of i7, so the top byte of i7 cannot override
-                // the computed alpha.
-                iArr[i8] = (((i5 * 255) / i6) << 24) | (16777215 & i7);
-                i8++;
+                // The mask keeps only the RGB part of color, so its top byte cannot override the
+                // computed alpha.
+                pixelRow[i] = (((step * 255) / steps) << 24) | (16777215 & color);
+                i++;
             }
         }
     }
@@ -245,19 +243,18 @@ public final class GameScreen extends FullCn {
     private void leaveLevel(Graphics graphics) {
         RenderUtil.resetAll();
         this.gameWorld.camera.releaseTiles();
-        setState((byte) 2);
+        setState(STATE_MAIN_MENU);
     }
 
-    public void drawOverlay(int i) {
-        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, i, 0);
+    public void drawOverlay(int color) {
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, color, 0);
     }
 
     private void drawGameOverText() {
         // The message stays up for 25 frames, then the state switches to the main menu.
-        int i = stateFrame + 1;
-        stateFrame = i;
-        if (i > 25) {
-            setState((byte) 2);
+        stateFrame++;
+        if (stateFrame > 25) {
+            setState(STATE_MAIN_MENU);
         } else {
             RenderUtil.addText((byte) 4, "\u041a\u043e\u043d\u0435\u0446 \u0438\u0433\u0440\u044b.", TileMap.scrollX + 88, TileMap.scrollY + 104, 17, 16777215, 30);
         }
@@ -265,31 +262,30 @@ public final class GameScreen extends FullCn {
 
     /**
      * Splash screens -3, -2 and -1 each show one image for 19 frames. After that,
-     * KEYPRESSED(KEY_0) is called so the screen advances as if a key had been pressed. Any other i
-     * leaves the image id at -1.
+     * KEYPRESSED(KEY_0) is called so the screen advances as if a key had been pressed. Any other
+     * state leaves the image id at -1.
      */
-    private void drawIconFrame(Graphics graphics, int i) {
-        int i2 = -1;
-        if (i != -3) {
-            if (i != -2) {
-                if (i == -1) {
-                    i2 = 7;
+    private void drawIconFrame(Graphics graphics, int state) {
+        int imageId = -1;
+        if (state != STATE_SPLASH_ICON) {
+            if (state != STATE_SPLASH_TEXT) {
+                if (state == STATE_LOADING_SCREEN) {
+                    imageId = 7;
                 }
             } else {
-                i2 = 64;
+                imageId = 64;
             }
         } else {
-            i2 = 41;
+            imageId = 41;
         }
-        int i3 = stateFrame + 1;
-        stateFrame = i3;
-        if (i3 < 20) {
+        stateFrame++;
+        if (stateFrame < 20) {
             drawOverlay(16777215);
-            RenderUtil.addImage(i2, 88, 104, 1 | 2, (byte) 0, 1);
+            RenderUtil.addImage(imageId, 88, 104, 1 | 2, (byte) 0, 1);
         } else {
             // Reuses the key handler so that timed and manual skips follow the same transition and
             // release the same image slot.
-            KEYPRESSED(48);
+            KEYPRESSED(KEY_0);
         }
     }
 
@@ -300,43 +296,43 @@ public final class GameScreen extends FullCn {
      */
     protected void paint(Graphics graphics) {
         graphics.setFont(this.fontBold);
-        byte b = currentState;
-        if (b != -3) {
-            if (b == -2) {
-                drawIconFrame(graphics, -2);
-            } else if (b != -1) {
-                if (b != 1) {
-                    switch (b) {
-                        case 2:
+        byte state = currentState;
+        if (state != STATE_SPLASH_ICON) {
+            if (state == STATE_SPLASH_TEXT) {
+                drawIconFrame(graphics, STATE_SPLASH_TEXT);
+            } else if (state != STATE_LOADING_SCREEN) {
+                if (state != STATE_LEVEL_INTRO) {
+                    switch (state) {
+                        case STATE_MAIN_MENU:
                             drawOverlay(0);
                             drawMainMenu(graphics);
                             break;
-                        case 3:
+                        case STATE_LEVEL_MENU:
                             graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                             drawLevelMenu(graphics);
                             break;
-                        case 4:
+                        case STATE_OPTIONS_MENU:
                             graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                             drawOverlay(0);
                             drawOptions(graphics);
                             RenderUtil.addText((byte) 4, "\u041e\u043a", TileMap.scrollX, TileMap.scrollY + 208, 36, 16777215, 30);
                             RenderUtil.addText((byte) 4, "\u041d\u0430\u0437\u0430\u0434", TileMap.scrollX + 176, TileMap.scrollY + 208, 8 | 32, 16777215, 30);
                             break;
-                        case 5:
+                        case STATE_HELP_MENU:
                             graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                             drawOverlay(0);
                             drawHelp(graphics);
                             RenderUtil.addText((byte) 4, "\u041e\u043a", TileMap.scrollX, TileMap.scrollY + 208, 36, 16777215, 30);
                             RenderUtil.addText((byte) 4, "\u041d\u0430\u0437\u0430\u0434", TileMap.scrollX + 176, TileMap.scrollY + 208, 8 | 32, 16777215, 30);
                             break;
-                        case 6:
+                        case STATE_CREDITS:
                             graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                             drawOverlay(0);
                             drawCredits(graphics);
                             RenderUtil.addText((byte) 4, "\u041e\u043a", TileMap.scrollX, TileMap.scrollY + 208, 36, 16777215, 30);
                             RenderUtil.addText((byte) 4, "\u041d\u0430\u0437\u0430\u0434", TileMap.scrollX + 176, TileMap.scrollY + 208, 8 | 32, 16777215, 30);
                             break;
-                        case 7:
+                        case STATE_GAME:
                             // State 7 is live gameplay.
                             this.gameWorld.paintFrame(graphics);
                             this.gameWorld.render(graphics, true);
@@ -344,23 +340,23 @@ public final class GameScreen extends FullCn {
                             // currentState directly, rather than calling setState, keeps
                             // stateFrame and previousState. The next frame then shows state 9, the
                             // pause text.
-                            if (this.saveAfterReturn) {
-                                currentState = 9;
+                            if (this.pauseOnReturn) {
+                                currentState = STATE_PAUSE;
                                 break;
                             }
                             break;
-                        case 8:
+                        case STATE_PAUSE_MENU:
                             drawOverlay(0);
                             drawExitPrompt();
                             break;
-                        case 9:
+                        case STATE_PAUSE:
                             graphics.setColor(16777215);
                             graphics.drawString("\u041f\u0430\u0443\u0437\u0430", 88, 104, 0 | 16 | 1);
                             // Clearing the flag here means that resuming into state 7 does not
                             // bounce straight back to the pause screen.
-                            this.saveAfterReturn = false;
+                            this.pauseOnReturn = false;
                             break;
-                        case 10:
+                        case STATE_DIALOG:
                             // Dialogs 0..8 go to state 1 every frame, which draws the level intro
                             // instead of the world. Dialogs 9 and above draw over the running
                             // world.
@@ -372,21 +368,21 @@ public final class GameScreen extends FullCn {
                             }
                             drawDialog(graphics, TileMap.scrollX, TileMap.scrollY);
                             break;
-                        case 11:
+                        case STATE_FROZEN:
                             this.gameWorld.render(graphics, false);
                             break;
-                        case 12:
+                        case STATE_LEAVE_LEVEL:
                             graphics.translate(0, 0);
                             drawOverlay(0);
                             leaveLevel(graphics);
                             break;
                         default:
-                            switch (b) {
-                                case 14:
+                            switch (state) {
+                                case STATE_SLIDE_OUT:
                                     this.gameWorld.render(graphics, false);
                                     slideOut(graphics);
                                     break;
-                                case 15:
+                                case STATE_SLIDE_IN:
                                     // The world is drawn only while the sliding panel is still
                                     // above the view. Once the panel covers the screen, the world
                                     // is no longer needed.
@@ -395,36 +391,36 @@ public final class GameScreen extends FullCn {
                                     }
                                     slideIn(graphics);
                                     break;
-                                case 16:
+                                case STATE_LEVEL_RETURN:
                                     drawLevelReturn(graphics);
                                     break;
-                                case 17:
+                                case STATE_PRESS_FIVE:
                                     drawPressFive(graphics);
                                     break;
-                                case 18:
+                                case STATE_GAME_OVER:
                                     graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                                     drawOverlay(0);
                                     drawGameOverText();
                                     break;
-                                case 19:
+                                case STATE_QUIT:
                                     drawOverlay(0);
                                     drawQuit(graphics);
                                     break;
-                                case 20:
+                                case STATE_MUSIC_ASK:
                                     drawMusicPrompt(graphics);
                                     break;
-                                case 21:
+                                case STATE_WAIT:
                                     drawLoading(graphics);
                                     break;
-                                case 22:
+                                case STATE_FINAL:
                                     this.gameWorld.render(graphics, false);
                                     animateFlash();
                                     break;
-                                case 23:
+                                case STATE_SELECT:
                                     graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                                     drawSelectIcon(TileMap.scrollX, TileMap.scrollY);
                                     break;
-                                case 24:
+                                case STATE_GO_TO_INTRO:
                                     graphics.translate(-TileMap.scrollX, -TileMap.scrollY);
                                     goToIntro();
                                     break;
@@ -435,10 +431,10 @@ public final class GameScreen extends FullCn {
                     drawLevelIntro(graphics);
                 }
             } else {
-                drawIconFrame(graphics, -1);
+                drawIconFrame(graphics, STATE_LOADING_SCREEN);
             }
         } else {
-            drawIconFrame(graphics, -3);
+            drawIconFrame(graphics, STATE_SPLASH_ICON);
         }
         flushDrawQueue(graphics);
     }
@@ -464,13 +460,12 @@ public final class GameScreen extends FullCn {
         } else if (this.gameWorld.state == 16) {
             this.gameWorld.setMode(12);
         } else {
-            setState((byte) 7);
+            setState(STATE_GAME);
         }
         Game.dead = false;
         this.gameWorld.player.setAction((byte) 9);
         this.gameWorld.player.resetAction();
-        int i = TileMap.scrollX;
-        TileMap.setScroll(i, TileMap.scrollY);
+        TileMap.setScroll(TileMap.scrollX, TileMap.scrollY);
         this.gameWorld.render(graphics, true);
     }
 
@@ -485,12 +480,12 @@ public final class GameScreen extends FullCn {
         // Source rectangles: index 0 is the 89x40 banner half, index 1 is the 80x6 progress bar.
         // Each is drawn twice, once mirrored with transform 1, so the two halves meet at the
         // centre of the screen.
-        int[][] iArr = {new int[]{0, 0, 89, 40}, new int[]{0, 40, 80, 6}};
+        int[][] rects = {new int[]{0, 0, 89, 40}, new int[]{0, 40, 80, 6}};
         RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, 0, 0);
-        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 - 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 0, 501);
-        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 + 44, TileMap.scrollY + 104, iArr[0], 1 | 2, (byte) 1, 501);
-        RenderUtil.addImageRegion(33, (TileMap.scrollX + 88) - (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 0, 501);
-        RenderUtil.addImageRegion(33, TileMap.scrollX + 88 + (this.progressWidth / 2), TileMap.scrollY + 104, iArr[1][0], iArr[1][1], this.progressWidth, iArr[1][3], 1 | 2, (byte) 1, 501);
+        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 - 44, TileMap.scrollY + 104, rects[0], 1 | 2, (byte) 0, 501);
+        RenderUtil.addImageRegionInts(33, TileMap.scrollX + 88 + 44, TileMap.scrollY + 104, rects[0], 1 | 2, (byte) 1, 501);
+        RenderUtil.addImageRegion(33, (TileMap.scrollX + 88) - (this.progressWidth / 2), TileMap.scrollY + 104, rects[1][0], rects[1][1], this.progressWidth, rects[1][3], 1 | 2, (byte) 0, 501);
+        RenderUtil.addImageRegion(33, TileMap.scrollX + 88 + (this.progressWidth / 2), TileMap.scrollY + 104, rects[1][0], rects[1][1], this.progressWidth, rects[1][3], 1 | 2, (byte) 1, 501);
         // The bar grows 5 px per frame and stops at 80. It is full at stateFrame 16, just before
         // the state ends at 18.
         this.progressWidth = 0 + (stateFrame * 5);
@@ -498,7 +493,7 @@ public final class GameScreen extends FullCn {
             this.progressWidth = 80;
         }
         // The selection happens only once, on frame 1, and only when musicAsked is 0.
-        // gameWorld.state values 0..8, 9..16 and 17..25 select showMenu 1, 2 and 3 respectively.
+        // gameWorld.state values 0..8, 9..16 and 17..25 select music tracks 1, 2 and 3.
         if (stateFrame == 1 && this.musicAsked == 0) {
             switch (this.gameWorld.state) {
                 case 0:
@@ -510,7 +505,7 @@ public final class GameScreen extends FullCn {
                 case 6:
                 case 7:
                 case 8:
-                    this.gameWorld.showMenu(1);
+                    this.gameWorld.playMusic(1);
                     break;
                 case 9:
                 case 10:
@@ -520,7 +515,7 @@ public final class GameScreen extends FullCn {
                 case 14:
                 case 15:
                 case 16:
-                    this.gameWorld.showMenu(2);
+                    this.gameWorld.playMusic(2);
                     break;
                 case 17:
                 case 18:
@@ -531,7 +526,7 @@ public final class GameScreen extends FullCn {
                 case 23:
                 case 24:
                 case 25:
-                    this.gameWorld.showMenu(3);
+                    this.gameWorld.playMusic(3);
                     break;
             }
         }
@@ -544,77 +539,76 @@ public final class GameScreen extends FullCn {
             }
             this.gameWorld.resetLevel();
         }
-        int i2 = stateFrame + 1;
-        stateFrame = i2;
+        stateFrame++;
         // After 18 frames the bar is cleared and the state moves to 14, the slide-out. That leads
         // on to 16, which sets up the level.
-        if (i2 >= 18) {
+        if (stateFrame >= 18) {
             this.progressWidth = 0;
-            setState((byte) 14);
+            setState(STATE_SLIDE_OUT);
             stateFrame = 0;
         }
     }
 
-    private void drawDialog(Graphics graphics, int i, int i2) {
+    private void drawDialog(Graphics graphics, int x, int y) {
         // Every entry is 22, so the portrait image does not depend on the dialog. The table has 17
         // entries, so dialogIndex must stay in 0..16.
         this.dialogMood = new byte[]{22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22}[this.dialogIndex];
-        if (!this.currentDialogRestrict) {
-            // During the first 6 frames the panels slide in (drawArrows mode 0). The text appears
+        if (!this.currentDialogClosing) {
+            // During the first 6 frames the panels slide in (drawDialogPanels mode 0). The text appears
             // only from frame 6 on.
             if (stateFrame >= 6) {
-                drawArrows(graphics, 1);
+                drawDialogPanels(graphics, 1);
                 byte b = this.dialogIndex;
                 if (b == 0) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434! \u0422\u044b \u0443\u043c\u0440\u0435\u0448\u044c! "};
                 } else if (b == 1) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434: \u0425\u0430! \u0412\u044b\u0434\u0430\u0451\u0448\u044c \u0436\u0435\u043b\u0430\u0435\u043c\u043e\u0435 \u0437\u0430 \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0435!"};
                 } else if (b == 2) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434: \u0410\u0445! \u0414\u043e\u043d\u043d, \u0441\u0435\u0439\u0447\u0430\u0441!"};
                 } else if (b == 3) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041b\u0438\u043d\u0434\u0430: \u041f\u043e\u043c\u043e\u0433\u0438\u0442\u0435 \u043c\u043d\u0435!"};
                 } else if (b == 4) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u042f \u0443\u0431\u044c\u044e \u0442\u0435\u0431\u044f!"};
                 } else if (b == 5) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0425\u0430 \u0445\u0430, \u0441\u0432\u0435\u0442\u043b\u043e\u0435 \u0431\u0443\u0434\u0443\u0449\u0435\u0435 \u0436\u0434\u0435\u0442 \u0432\u0430\u0441!"};
                 } else if (b == 6) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0422\u044b \u043c\u0443\u0441\u043e\u0440, \u0434\u043b\u044f \u043c\u0435\u043d\u044f!"};
                 } else if (b == 7) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0412\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0431\u044b\u0442\u044c \u043c\u043e\u0435\u0439 \u043a\u0440\u043e\u0432\u0438, \u044f \u0436\u0434\u0443 \u0432\u0430\u0441 \u0432 \u0437\u0430\u043c\u043a\u0435!"};
                 } else if (b == 8) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u042f \u043f\u0440\u0438\u0434\u0443!"};
                 } else if (b == 9) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0421\u043e\u0432\u0435\u0442: \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 5 \u0434\u043b\u044f \u0430\u0442\u0430\u043a\u0438, \u043f\u0440\u044b\u0436\u043a\u0438 \u043d\u0430 1,3"};
                 } else if (b == 10) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0430: \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043d\u0430 9 \u0434\u043b\u044f \u043f\u0440\u0435\u043e\u0431\u0440\u0430\u0437\u043e\u0432\u0430\u043d\u0438\u044f, \u0432 \u044d\u0442\u043e\u043c \u0440\u0435\u0436\u0438\u0442\u0435 \u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d \u0434\u0432\u043e\u0439\u043d\u043e\u0439 \u043f\u0440\u044b\u0436\u043e\u043a."};
                 } else if (b == 11) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041c\u043d\u0435 \u043d\u0430\u0434\u043e \u0438\u0434\u0442\u0438 \u0431\u044b\u0441\u0442\u0440\u0435\u0439!  \u041b\u0438\u043d\u0434\u0430   \u0436\u0434\u0435\u0442 \u043c\u0435\u043d\u044f."};
                 } else if (b == 12) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0421\u043a\u043e\u0440\u0430 \u044f \u0434\u043e \u043d\u0435\u0433\u043e \u0434\u043e\u0431\u0435\u0440\u0443\u0441\u044c."};
                 } else if (b == 13) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0427\u0442\u043e lochiel! \u0415\u0433\u043e \u043d\u0430\u0434\u043e \u0443\u0431\u0438\u0442\u044c, \u0430 \u0442\u043e \u044f \u043d\u0435 \u0441\u043c\u043e\u0433\u0443 \u043f\u0440\u043e\u0439\u0442\u0438."};
                 } else if (b == 14) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041c\u0430\u0440\u0444\u0430! \u0412\u043e\u0442 \u0438 \u0442\u044b, \u044f \u0442\u0435\u0431\u044f \u043f\u043e\u0440\u0435\u0436\u0443 \u043d\u0430 \u043c\u0430\u043b\u0435\u043d\u044c\u043a\u0438\u0435 \u043a\u0443\u0441\u043e\u0447\u043a\u0438!"};
                 } else if (b == 15) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041b\u044e\u0446\u0438\u0444\u0435\u0440! \u041d\u0430\u043a\u043e\u043d\u0435\u0446 \u044f \u043d\u0430\u0448\u0435\u043b \u0442\u0435\u0431\u044f! \u0421\u0435\u0439\u0447\u0430\u0441 \u044f \u043f\u0443\u0448\u044e \u0442\u0432\u043e\u044e \u043a\u0440\u043e\u0432\u044c."};
                 } else if (b == 16) {
-                    this.currentDialogEmotional = false;
+                    this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d! \u0410 \u044f \u0434\u0443\u043c\u0430\u044e, \u0445\u043e\u0434\u0438\u0442."};
                 }
                 // Two lines of 12 characters are shown, starting at line stringSlice
@@ -627,35 +621,35 @@ public final class GameScreen extends FullCn {
                         // Text is white, except for dialogIndex 9 and 10, which are drawn red
                         // (0xFF0000). The z value of 2001 puts it above its black shadow at 2000,
                         // which sits 1 px up and to the left.
-                        RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12), i + 5, (i2 + 208) - RenderUtil.getImage(14).getHeight() + 2 + ((line - this.stringSlice) * 20), 0 | 16 | 4, this.dialogIndex < 9 ? 16777215 : (this.dialogIndex <= 8 || this.dialogIndex >= 11) ? 16777215 : 16711680, 2001);
+                        RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12), x + 5, (y + 208) - RenderUtil.getImage(14).getHeight() + 2 + ((line - this.stringSlice) * 20), 0 | 16 | 4, this.dialogIndex < 9 ? 16777215 : (this.dialogIndex <= 8 || this.dialogIndex >= 11) ? 16777215 : 16711680, 2001);
                         graphics.setFont(this.fontShadow);
-                        RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12), (i + 5) - 1, (((i2 + 208) - RenderUtil.getImage(14).getHeight()) + 2 + ((line - this.stringSlice) * 20)) - 1, 0 | 16 | 4, 0, 2000);
+                        RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12), (x + 5) - 1, (((y + 208) - RenderUtil.getImage(14).getHeight()) + 2 + ((line - this.stringSlice) * 20)) - 1, 0 | 16 | 4, 0, 2000);
                         break;
                     }
-                    RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12, (line * 12) + 12), i + 5, (i2 + 208) - RenderUtil.getImage(14).getHeight() + 2 + ((line - this.stringSlice) * 20), 0 | 16 | 4, this.dialogIndex < 9 ? 16777215 : (this.dialogIndex <= 8 || this.dialogIndex >= 11) ? 16777215 : 16711680, 2001);
+                    RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12, (line * 12) + 12), x + 5, (y + 208) - RenderUtil.getImage(14).getHeight() + 2 + ((line - this.stringSlice) * 20), 0 | 16 | 4, this.dialogIndex < 9 ? 16777215 : (this.dialogIndex <= 8 || this.dialogIndex >= 11) ? 16777215 : 16711680, 2001);
                     graphics.setFont(this.fontShadow);
-                    RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12, (line * 12) + 12), (i + 5) - 1, (((i2 + 208) - RenderUtil.getImage(14).getHeight()) + 2 + ((line - this.stringSlice) * 20)) - 1, 0 | 16 | 4, 0, 2000);
+                    RenderUtil.addText((byte) 4, this.currentDialog[0].substring(line * 12, (line * 12) + 12), (x + 5) - 1, (((y + 208) - RenderUtil.getImage(14).getHeight()) + 2 + ((line - this.stringSlice) * 20)) - 1, 0 | 16 | 4, 0, 2000);
                 }
             } else {
                 this.stringSlice = 0;
                 this.mainMenuItem = 0;
-                drawArrows(graphics, 0);
+                drawDialogPanels(graphics, 0);
             }
         } else if (stateFrame < 6) {
-            drawArrows(graphics, 2);
+            drawDialogPanels(graphics, 2);
         } else {
-            // Putting -1 back here makes drawArrows recapture the start positions the next time it
+            // Putting -1 back here makes drawDialogPanels recapture the start positions the next time it
             // runs in mode 0.
-            this.notUsing4 = -1;
-            this.notUsing5 = -1;
-            this.notUsing6 = -1;
-            this.currentDialogRestrict = false;
+            this.leftPanelX = -1;
+            this.panelY = -1;
+            this.rightPanelX = -1;
+            this.currentDialogClosing = false;
             // Until the next dialog shows its text, keys do not page it.
-            this.currentDialogEmotional = true;
+            this.currentDialogHidden = true;
             if (this.dialogIndex < 9) {
-                setState((byte) 24);
+                setState(STATE_GO_TO_INTRO);
             } else {
-                setState((byte) 7);
+                setState(STATE_GAME);
             }
         }
         // stateFrame stops at 100, so a dialog left open forever does not count without bound.
@@ -685,13 +679,13 @@ public final class GameScreen extends FullCn {
             RenderUtil.resetAll();
             this.gameWorld.camera.releaseTiles();
             if (this.gameWorld.state == 26) {
-                setState((byte) 18);
+                setState(STATE_GAME_OVER);
             } else if (this.gameWorld.player.health <= 0) {
                 RenderUtil.resetAll();
                 this.gameWorld.camera.releaseTiles();
-                setState((byte) 2);
+                setState(STATE_MAIN_MENU);
             } else {
-                setState((byte) 1);
+                setState(STATE_LEVEL_INTRO);
             }
         }
         stateFrame++;
@@ -712,7 +706,7 @@ public final class GameScreen extends FullCn {
         if (this.additiveY <= (TileMap.scrollY - 208) - 92) {
             this.gameWorld.player.setAction((byte) 9);
             this.gameWorld.saveFlag = false;
-            setState((byte) 16);
+            setState(STATE_LEVEL_RETURN);
         }
         stateFrame++;
     }
@@ -734,11 +728,11 @@ public final class GameScreen extends FullCn {
         if (stateFrame >= length + 1 || stateFrame < 0) {
             stateFrame = (stateFrame + this.pageCount) % this.pageCount;
         }
-        int i = stateFrame * 6;
+        int first = stateFrame * 6;
         drawOverlay(0);
         RenderUtil.addText((byte) 4, "\u041f\u043e\u043c\u043e\u0449\u044c", 89 + TileMap.scrollX, 30 + TileMap.scrollY, 17, 16777215, 111);
-        for (int i2 = 0; i2 < 6 && i + i2 < helpLines.length; i2++) {
-            RenderUtil.addText((byte) 4, helpLines[i + i2], TileMap.scrollX + 88, 55 + (i2 * 20) + TileMap.scrollY, 17, 16777215, 111);
+        for (int line = 0; line < 6 && first + line < helpLines.length; line++) {
+            RenderUtil.addText((byte) 4, helpLines[first + line], TileMap.scrollX + 88, 55 + (line * 20) + TileMap.scrollY, 17, 16777215, 111);
         }
         // The "<<" and ">>" markers are shown only when a page exists in that direction.
         if (stateFrame != 0) {
@@ -750,36 +744,35 @@ public final class GameScreen extends FullCn {
     }
 
     private void drawOptions(Graphics graphics) {
-        int i = TileMap.scrollX;
-        RenderUtil.addFilledRect((byte) 1, i, TileMap.scrollY, 176, 208, true, 20, 0, 0);
+        RenderUtil.addFilledRect((byte) 1, TileMap.scrollX, TileMap.scrollY, 176, 208, true, 20, 0, 0);
         RenderUtil.addText((byte) 4, "\u041e\u043f\u0446\u0438\u0438", 89 + TileMap.scrollX, 30 + TileMap.scrollY, 17, 16777215, 1);
-        String[] strArr = {"\u041c\u0443\u0437\u044b\u043a\u0430 "};
-        String[] strArr2 = {" <\u0414\u0430>", " <\u041d\u0435\u0442>"};
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            RenderUtil.addText((byte) 4, strArr[i2], 70 + TileMap.scrollX, 90 + (i2 * 30) + TileMap.scrollY, 0 | 16 | 1, 16777215, 1);
-            // musicAsked is used directly as an index into strArr2. Index 0 shows the first label
+        String[] names = {"\u041c\u0443\u0437\u044b\u043a\u0430 "};
+        String[] values = {" <\u0414\u0430>", " <\u041d\u0435\u0442>"};
+        for (int row = 0; row < names.length; row++) {
+            RenderUtil.addText((byte) 4, names[row], 70 + TileMap.scrollX, 90 + (row * 30) + TileMap.scrollY, 0 | 16 | 1, 16777215, 1);
+            // musicAsked is used directly as an index into values. Index 0 shows the first label
             // and 1 shows the second.
-            RenderUtil.addText((byte) 4, strArr2[this.musicAsked], 110 + TileMap.scrollX, 90 + (i2 * 30) + TileMap.scrollY, 0 | 16 | 1, 16748544, 1);
+            RenderUtil.addText((byte) 4, values[this.musicAsked], 110 + TileMap.scrollX, 90 + (row * 30) + TileMap.scrollY, 0 | 16 | 1, 16748544, 1);
         }
     }
 
-    public void KEYPRESSED(int i) {
+    public void KEYPRESSED(int keyCode) {
         switch (currentState) {
             // Each splash screen frees its image slot as soon as it is left.
-            case -3:
+            case STATE_SPLASH_ICON:
                 RenderUtil.resetImageSlot(41);
-                setState((byte) -2);
+                setState(STATE_SPLASH_TEXT);
                 break;
-            case -2:
+            case STATE_SPLASH_TEXT:
                 RenderUtil.resetImageSlot(64);
-                setState((byte) -1);
+                setState(STATE_LOADING_SCREEN);
                 break;
-            case -1:
+            case STATE_LOADING_SCREEN:
                 RenderUtil.resetImageSlot(7);
-                setState((byte) 20);
+                setState(STATE_MUSIC_ASK);
                 break;
-            case 2:
-                switch (i) {
+            case STATE_MAIN_MENU:
+                switch (keyCode) {
                     case KEY_SOFT_LEFT:
                     case KEY_FIRE:
                     case KEY_5:
@@ -802,10 +795,10 @@ public final class GameScreen extends FullCn {
                                     this.gameWorld.saveFlag = true;
                                     this.gameWorld.state = 0;
                                     this.gameWorld.resetLevel();
-                                    setState((byte) 24);
+                                    setState(STATE_GO_TO_INTRO);
                                     break;
                                 }
-                                setState((byte) 1);
+                                setState(STATE_LEVEL_INTRO);
                                 break;
                             case 1:
                                 this.gameWorld.player.maxHealth = 0;
@@ -817,16 +810,16 @@ public final class GameScreen extends FullCn {
                                 this.gameWorld.saveFlag = true;
                                 this.gameWorld.state = 0;
                                 this.gameWorld.resetLevel();
-                                setState((byte) 24);
+                                setState(STATE_GO_TO_INTRO);
                                 break;
                             case 2:
-                                setState((byte) 4);
+                                setState(STATE_OPTIONS_MENU);
                                 break;
                             case 3:
-                                setState((byte) 5);
+                                setState(STATE_HELP_MENU);
                                 break;
                             case 4:
-                                setState((byte) 6);
+                                setState(STATE_CREDITS);
                                 break;
                             case 5:
                                 this.audio.close();
@@ -854,37 +847,33 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 3:
-                switch (i) {
+            case STATE_LEVEL_MENU:
+                switch (keyCode) {
                     case KEY_SOFT_LEFT:
                     case KEY_FIRE:
                     case KEY_5:
-                        if (this.musicAsked == 0) {
-                        }
                         // In-game menu: 0 resumes, 1 opens options, 2 help, 3 credits, and 4
                         // returns to the main menu.
                         switch (stateFrame) {
                             case 0:
-                                setState((byte) 7);
+                                setState(STATE_GAME);
                                 break;
                             case 1:
-                                setState((byte) 4);
+                                setState(STATE_OPTIONS_MENU);
                                 break;
                             case 2:
-                                setState((byte) 5);
+                                setState(STATE_HELP_MENU);
                                 break;
                             case 3:
-                                setState((byte) 6);
+                                setState(STATE_CREDITS);
                                 break;
                             case 4:
-                                setState((byte) 12);
+                                setState(STATE_LEAVE_LEVEL);
                                 break;
                         }
                         break;
                     case KEY_DOWN:
                     case KEY_8:
-                        if (this.musicAsked == 0) {
-                        }
                         // The cursor wraps within 0..4, matching the 5 entries of menuIndices in
                         // drawLevelMenu.
                         if (stateFrame < 4) {
@@ -895,8 +884,6 @@ public final class GameScreen extends FullCn {
                         break;
                     case KEY_UP:
                     case KEY_2:
-                        if (this.musicAsked == 0) {
-                        }
                         if (stateFrame > 0) {
                             stateFrame--;
                             break;
@@ -905,21 +892,21 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 4:
-                switch (i) {
+            case STATE_OPTIONS_MENU:
+                switch (keyCode) {
                     case KEY_BACK:
                     case KEY_SOFT_RIGHT:
                     case KEY_SOFT_LEFT:
                     case KEY_FIRE:
                         // On leaving options, audio is released if musicAsked is 1. Otherwise
-                        // showMenu is called with the variant for the screen being returned to.
+                        // playMusic is called with the track for the screen being returned to.
                         if (this.musicAsked == 1) {
                             this.audio.release();
                         } else {
-                            if (previousState == 2) {
-                                this.gameWorld.showMenu(0);
+                            if (previousState == STATE_MAIN_MENU) {
+                                this.gameWorld.playMusic(0);
                             }
-                            if (previousState == 3) {
+                            if (previousState == STATE_LEVEL_MENU) {
                                 switch (this.gameWorld.state) {
                                     case 0:
                                     case 1:
@@ -930,7 +917,7 @@ public final class GameScreen extends FullCn {
                                     case 6:
                                     case 7:
                                     case 8:
-                                        this.gameWorld.showMenu(1);
+                                        this.gameWorld.playMusic(1);
                                         break;
                                     case 9:
                                     case 10:
@@ -940,7 +927,7 @@ public final class GameScreen extends FullCn {
                                     case 14:
                                     case 15:
                                     case 16:
-                                        this.gameWorld.showMenu(2);
+                                        this.gameWorld.playMusic(2);
                                         break;
                                     case 17:
                                     case 18:
@@ -951,7 +938,7 @@ public final class GameScreen extends FullCn {
                                     case 23:
                                     case 24:
                                     case 25:
-                                        this.gameWorld.showMenu(3);
+                                        this.gameWorld.playMusic(3);
                                         break;
                                 }
                             }
@@ -968,13 +955,13 @@ public final class GameScreen extends FullCn {
                             break;
                         }
                         if (this.musicAsked == 0) {
-                            this.gameWorld.showMenu(0);
+                            this.gameWorld.playMusic(0);
                         }
                         break;
                 }
                 break;
-            case 5:
-                switch (i) {
+            case STATE_HELP_MENU:
+                switch (keyCode) {
                     case KEY_BACK:
                     case KEY_SOFT_RIGHT:
                     case KEY_SOFT_LEFT:
@@ -996,8 +983,8 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 6:
-                switch (i) {
+            case STATE_CREDITS:
+                switch (keyCode) {
                     case KEY_BACK:
                     case KEY_SOFT_RIGHT:
                     case KEY_SOFT_LEFT:
@@ -1006,31 +993,31 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 7:
+            case STATE_GAME:
                 // In gameplay every key press is passed to the world. Only the left soft key also
                 // opens the in-game menu.
-                this.gameWorld.hurtPlayer(i);
-                switch (i) {
+                this.gameWorld.onKeyPressed(keyCode);
+                switch (keyCode) {
                     case KEY_SOFT_LEFT:
-                        setState((byte) 3);
+                        setState(STATE_LEVEL_MENU);
                         break;
                 }
                 break;
-            case 8:
-                switch (i) {
+            case STATE_PAUSE_MENU:
+                switch (keyCode) {
                     case KEY_SOFT_LEFT:
                     case KEY_FIRE:
                         // Pause menu cursor: 0 restarts the level intro, 1 goes to the main menu,
                         // and 2 quits. Up and Down wrap within 0..2.
                         switch (stateFrame) {
                             case 0:
-                                setState((byte) 1);
+                                setState(STATE_LEVEL_INTRO);
                                 break;
                             case 1:
-                                setState((byte) 12);
+                                setState(STATE_LEAVE_LEVEL);
                                 break;
                             case 2:
-                                setState((byte) 19);
+                                setState(STATE_QUIT);
                                 break;
                         }
                         break;
@@ -1042,10 +1029,10 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 9:
-                // Any key leaves the pause screen and resumes play. When musicAsked is 0, showMenu
+            case STATE_PAUSE:
+                // Any key leaves the pause screen and resumes play. When musicAsked is 0, playMusic
                 // is called again for the current range of gameWorld.state.
-                setState((byte) 7);
+                setState(STATE_GAME);
                 if (this.musicAsked == 0) {
                     switch (this.gameWorld.state) {
                         case 0:
@@ -1057,7 +1044,7 @@ public final class GameScreen extends FullCn {
                         case 6:
                         case 7:
                         case 8:
-                            this.gameWorld.showMenu(1);
+                            this.gameWorld.playMusic(1);
                             break;
                         case 9:
                         case 10:
@@ -1067,7 +1054,7 @@ public final class GameScreen extends FullCn {
                         case 14:
                         case 15:
                         case 16:
-                            this.gameWorld.showMenu(2);
+                            this.gameWorld.playMusic(2);
                             break;
                         case 17:
                         case 18:
@@ -1078,16 +1065,16 @@ public final class GameScreen extends FullCn {
                         case 23:
                         case 24:
                         case 25:
-                            this.gameWorld.showMenu(3);
+                            this.gameWorld.playMusic(3);
                             break;
                     }
                 }
                 break;
-            case 10:
-                switch (i) {
+            case STATE_DIALOG:
+                switch (keyCode) {
                     case KEY_FIRE:
                     case KEY_5:
-                        if (!this.currentDialogRestrict && !this.currentDialogEmotional) {
+                        if (!this.currentDialogClosing && !this.currentDialogHidden) {
                             // Each press scrolls the dialog by two lines until the last pair is
                             // shown. The next press then closes it. For example, 60 characters
                             // make 5 lines, so presses move stringSlice 0 → 2 → 4, and one more
@@ -1095,29 +1082,29 @@ public final class GameScreen extends FullCn {
                             if (this.stringSlice < ((this.currentDialog[0].toCharArray().length + 12) - 1) / 12 - 2) {
                                 this.stringSlice = (byte) (this.stringSlice + 2);
                             } else {
-                                this.currentDialogRestrict = true;
+                                this.currentDialogClosing = true;
                                 stateFrame = 0;
                             }
                         }
                         break;
                     case KEY_RIGHT:
-                        if (this.currentDialogEmotional) {
+                        if (this.currentDialogHidden) {
                             this.mainMenuItem = this.mainMenuItem == 0 ? (byte) 1 : (byte) 0;
                         }
                         break;
                     case KEY_LEFT:
-                        if (this.currentDialogEmotional) {
+                        if (this.currentDialogHidden) {
                             this.mainMenuItem = this.mainMenuItem == 0 ? (byte) 1 : (byte) 0;
                         }
                         break;
                 }
                 break;
-            case 17:
+            case STATE_PRESS_FIVE:
                 RenderUtil.resetAll();
-                setState((byte) 2);
+                setState(STATE_MAIN_MENU);
                 break;
-            case 20:
-                switch (i) {
+            case STATE_MUSIC_ASK:
+                switch (keyCode) {
                     // Only the soft keys answer the music question. drawMusicPrompt sees that
                     // musicAsked is no longer -1 and moves on to loading.
                     case KEY_SOFT_RIGHT:
@@ -1128,55 +1115,50 @@ public final class GameScreen extends FullCn {
                         break;
                 }
                 break;
-            case 23:
-                setState((byte) 7);
+            case STATE_SELECT:
+                setState(STATE_GAME);
                 break;
         }
     }
 
-    public void KEYRELEASED(int i) {
+    public void KEYRELEASED(int keyCode) {
         // Releasing any key clears the four pending selection fields.
         this.selectedMenuItem = -1;
         this.menuPage = -1;
         this.completionMenuItem = -1;
         this.completionPage = -1;
-        if (currentState == 7) {
-            this.gameWorld.jumpPlayer(i);
+        if (currentState == STATE_GAME) {
+            this.gameWorld.onKeyReleased(keyCode);
         }
     }
 
-    public void drawArrows(Graphics graphics, int i) {
-        int i2;
-        int i3;
-        // Mode 0 captures start positions on the first call after a reset (notUsing4 == -1). It
+    public void drawDialogPanels(Graphics graphics, int mode) {
+        // Mode 0 captures start positions on the first call after a reset (leftPanelX == -1). It
         // then moves the left panel right and the right panel left by 29 px per call. Mode 2 moves
         // them 29 px apart per call. Mode 1 places the panels at fixed positions at the screen
         // edges.
-        if (this.notUsing4 == -1 && i == 0) {
-            this.notUsing4 = TileMap.scrollX;
-            this.notUsing5 = (TileMap.scrollY + 208) - RenderUtil.getImage(14).getHeight();
-            this.notUsing6 = TileMap.scrollX + 176;
+        if (this.leftPanelX == -1 && mode == 0) {
+            this.leftPanelX = TileMap.scrollX;
+            this.panelY = (TileMap.scrollY + 208) - RenderUtil.getImage(14).getHeight();
+            this.rightPanelX = TileMap.scrollX + 176;
         }
-        RenderUtil.addImage(14, this.notUsing4, this.notUsing5, 8 | 16, (byte) 0, 2000);
-        RenderUtil.addImage(this.dialogMood, this.notUsing6, this.notUsing5, 4 | 32, (byte) 0, 2000);
+        RenderUtil.addImage(14, this.leftPanelX, this.panelY, 8 | 16, (byte) 0, 2000);
+        RenderUtil.addImage(this.dialogMood, this.rightPanelX, this.panelY, 4 | 32, (byte) 0, 2000);
         // The marker bobs 1 px on every other frame, the same as the menu arrows.
-        RenderUtil.addImage(15, this.notUsing4 - 8, (TileMap.scrollY + 208) - 1 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 4 | 32, (byte) 0, 2001);
-        if (i == 0) {
-            this.notUsing4 += 29;
-            i2 = this.notUsing6;
-            i3 = -29;
-        } else if (i == 1) {
-            this.notUsing4 = TileMap.scrollX + 176;
-            this.notUsing6 = TileMap.scrollX;
+        RenderUtil.addImage(15, this.leftPanelX - 8, (TileMap.scrollY + 208) - 1 - (GameMIDlet.frameCounter % 2 == 0 ? 1 : 0), 4 | 32, (byte) 0, 2001);
+        if (mode == 0) {
+            this.leftPanelX += 29;
+            this.rightPanelX -= 29;
+        } else if (mode == 1) {
+            this.leftPanelX = TileMap.scrollX + 176;
+            this.rightPanelX = TileMap.scrollX;
             return;
-        } else if (i != 2) {
+        } else if (mode != 2) {
             return;
         } else {
-            this.notUsing4 -= 29;
-            i2 = this.notUsing6;
-            i3 = 29;
+            this.leftPanelX -= 29;
+            this.rightPanelX += 29;
         }
-        this.notUsing6 = i2 + i3;
     }
 
     private void flushDrawQueue(Graphics graphics) {
@@ -1191,58 +1173,56 @@ public final class GameScreen extends FullCn {
 
     // Insertion sort of the queued draw entries by their z order
     private void sortDrawQueue() {
-        int i;
-        for (int i3 = 1; i3 < RenderUtil.queueSize; i3++) {
+        for (int index = 1; index < RenderUtil.queueSize; index++) {
             // The strict < comparison keeps entries with equal z in the order they were queued. A
             // shadow queued before its text at the same z therefore stays underneath it.
-            if (RenderUtil.zOrder[RenderUtil.drawQueue[i3]] < RenderUtil.zOrder[RenderUtil.drawQueue[i3 - 1]]) {
-                int i4 = RenderUtil.drawQueue[i3];
-                int i5 = i3 - 1;
+            if (RenderUtil.zOrder[RenderUtil.drawQueue[index]] < RenderUtil.zOrder[RenderUtil.drawQueue[index - 1]]) {
+                int entry = RenderUtil.drawQueue[index];
+                int slot = index - 1;
                 do {
-                    i = i5 + 1;
-                    RenderUtil.drawQueue[i] = RenderUtil.drawQueue[i5];
-                    i5--;
-                    if (i5 < 0) {
+                    RenderUtil.drawQueue[slot + 1] = RenderUtil.drawQueue[slot];
+                    slot--;
+                    if (slot < 0) {
                         break;
                     }
-                } while (RenderUtil.zOrder[i4] < RenderUtil.zOrder[RenderUtil.drawQueue[i5]]);
-                RenderUtil.drawQueue[i5 + 1] = i4;
+                } while (RenderUtil.zOrder[entry] < RenderUtil.zOrder[RenderUtil.drawQueue[slot]]);
+                RenderUtil.drawQueue[slot + 1] = entry;
             }
         }
     }
 
     /**
-     * i is an angle in degrees, in the range 0..369, rounded down to a 10-degree step. For
-     * example, sinValue(95) uses step 9 and returns 65536. sinValue(200) uses step 20 and returns
+     * degrees is an angle in the range 0..369, rounded down to a 10-degree step. For example,
+     * sinValue(95) uses step 9 and returns 65536. sinValue(200) uses step 20 and returns
      * -trigTable[2], which is -22415.
      */
-    private static int sinValue(int i) {
-        int i2 = i / 10;
-        if (i2 <= 9) {
-            return trigTable[i2];
+    private static int sinValue(int degrees) {
+        int step = degrees / 10;
+        if (step <= 9) {
+            return trigTable[step];
         }
-        if (i2 <= 18) {
-            return trigTable[18 - i2];
+        if (step <= 18) {
+            return trigTable[18 - step];
         }
-        if (i2 <= 27) {
-            return -trigTable[i2 - 18];
+        if (step <= 27) {
+            return -trigTable[step - 18];
         }
-        return -trigTable[36 - i2];
+        return -trigTable[36 - step];
     }
 
-    private static int cosValue(int i) {
+    private static int cosValue(int degrees) {
         // cos(a) = sin(a + 90). Angles above 270 subtract 270 instead, so the argument stays
         // inside 0..369. For example, cosValue(0) returns sinValue(90), which is 65536.
-        return i <= 270 ? sinValue(i + 90) : sinValue(i - 270);
+        return degrees <= 270 ? sinValue(degrees + 90) : sinValue(degrees - 270);
     }
 
     public void showNotify() {
-        // Returning from the background to a paused game goes through state 7 with saveAfterReturn
+        // Returning from the background to a paused game goes through state 7 with pauseOnReturn
         // set. paint then puts the pause screen back in one frame.
-        if (currentState == 9) {
-            setState((byte) 7);
-            this.saveAfterReturn = true;
-            ((FullCn) this).repaint();
+        if (currentState == STATE_PAUSE) {
+            setState(STATE_GAME);
+            this.pauseOnReturn = true;
+            repaint();
         }
     }
 
@@ -1250,8 +1230,8 @@ public final class GameScreen extends FullCn {
         // Audio is always released when the app is hidden. Only active gameplay is switched to the
         // pause state.
         this.audio.release();
-        if (currentState == 7) {
-            setState((byte) 9);
+        if (currentState == STATE_GAME) {
+            setState(STATE_PAUSE);
         }
     }
 
@@ -1262,11 +1242,10 @@ public final class GameScreen extends FullCn {
         drawShadowText(graphics, "\u041d\u0435\u0442", 166, 193, 33, 16777215, 16711680, 50);
         // The screen waits until the state 20 key handler sets musicAsked to 0 or 1. Either answer
         // leads to the loading screen.
-        int i = this.musicAsked;
-        if (i == 0) {
-            setState((byte) 21);
-        } else if (i == 1) {
-            setState((byte) 21);
+        if (this.musicAsked == 0) {
+            setState(STATE_WAIT);
+        } else if (this.musicAsked == 1) {
+            setState(STATE_WAIT);
         }
     }
 
@@ -1278,46 +1257,44 @@ public final class GameScreen extends FullCn {
         RenderUtil.addFilledRect((byte) 1, 0, TileMap.viewHeight - 29, (TileMap.viewWidth / 5) * stateFrame, 3, true, 20, 16777215, 10);
         stateFrame++;
         if (stateFrame > 10) {
-            int i = this.musicAsked;
-            if (i == 0) {
-                this.gameWorld.showMenu(0);
+            if (this.musicAsked == 0) {
+                this.gameWorld.playMusic(0);
             }
-            setState((byte) 17);
+            setState(STATE_PRESS_FIVE);
         }
     }
 
     private void animateFlash() {
         // The flash lasts 21 frames. It then moves to state 16 to restore the level.
         this.explosionFrames = new byte[]{0, 1, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3};
-        int i = stateFrame + 1;
-        stateFrame = i;
-        if (i >= this.explosionFrames.length) {
+        stateFrame++;
+        if (stateFrame >= this.explosionFrames.length) {
             stateFrame = 0;
-            setState((byte) 16);
+            setState(STATE_LEVEL_RETURN);
         }
     }
 
     /**
-     * Draws str with colour i4 at z i6, plus a copy with colour i5 offset 1 px up and to the left
-     * at z i6 - 1. The sort then draws that copy underneath the main text.
+     * Draws text with colour color at z, plus a copy with colour shadowColor offset 1 px up and to
+     * the left at z - 1. The sort then draws that copy underneath the main text.
      */
-    public void drawShadowText(Graphics graphics, String str, int i, int i2, int i3, int i4, int i5, int i6) {
-        RenderUtil.addText((byte) 4, str, i, i2, i3, i4, i6);
+    public void drawShadowText(Graphics graphics, String text, int x, int y, int anchor, int color, int shadowColor, int z) {
+        RenderUtil.addText((byte) 4, text, x, y, anchor, color, z);
         graphics.setFont(this.fontShadow);
-        RenderUtil.addText((byte) 4, str, i - 1, i2 - 1, i3, i5, i6 - 1);
+        RenderUtil.addText((byte) 4, text, x - 1, y - 1, anchor, shadowColor, z - 1);
     }
 
     private void goToIntro() {
-        setState((byte) 1);
+        setState(STATE_LEVEL_INTRO);
     }
 
-    private void drawSelectIcon(int i, int i2) {
+    private void drawSelectIcon(int x, int y) {
         // One {dx, dy} marker offset per value of gameWorld.state, 26 rows in all, so the state
         // must stay in 0..25. The offsets are relative to image 37 at (57, 112). The marker is
         // drawn 2 px higher.
-        short[][] sArr = {new short[]{7, 12, 0, 5}, new short[]{21, 12, 0, 5}, new short[]{20, 25, 0, 5}, new short[]{21, 37, 0, 5}, new short[]{34, 36, 0, 5}, new short[]{50, 36, 0, 5}, new short[]{63, 36, 0, 5}, new short[]{49, 24, 0, 5}, new short[]{49, 11, 0, 5}, new short[]{35, 11, 0, 5}, new short[]{68, 11, 0, 5}, new short[]{88, 12, 0, 5}, new short[]{112, 12, 0, 5}, new short[]{128, 6, 0, 5}, new short[]{116, 24, 0, 5}, new short[]{118, 40, 0, 5}, new short[]{115, 52, 0, 5}, new short[]{98, 52, 0, 5}, new short[]{83, 54, 0, 5}, new short[]{66, 53, 0, 5}, new short[]{79, 42, 0, 5}, new short[]{76, 36, 0, 5}, new short[]{92, 36, 0, 5}, new short[]{46, 53, 0, 5}, new short[]{27, 53, 0, 5}, new short[]{10, 53, 0, 5}};
-        RenderUtil.addFilledRect((byte) 1, i, i2, 176, 208, true, 20, 0, 0);
-        RenderUtil.addImage(37, i + 57, i2 + 112, 20, (byte) 0, 1);
-        RenderUtil.addImage(3, (i + 57) + sArr[this.gameWorld.state][0], (i2 + 112) + sArr[this.gameWorld.state][1] + (-2), 20, (byte) 0, 1);
+        short[][] markerOffsets = {new short[]{7, 12, 0, 5}, new short[]{21, 12, 0, 5}, new short[]{20, 25, 0, 5}, new short[]{21, 37, 0, 5}, new short[]{34, 36, 0, 5}, new short[]{50, 36, 0, 5}, new short[]{63, 36, 0, 5}, new short[]{49, 24, 0, 5}, new short[]{49, 11, 0, 5}, new short[]{35, 11, 0, 5}, new short[]{68, 11, 0, 5}, new short[]{88, 12, 0, 5}, new short[]{112, 12, 0, 5}, new short[]{128, 6, 0, 5}, new short[]{116, 24, 0, 5}, new short[]{118, 40, 0, 5}, new short[]{115, 52, 0, 5}, new short[]{98, 52, 0, 5}, new short[]{83, 54, 0, 5}, new short[]{66, 53, 0, 5}, new short[]{79, 42, 0, 5}, new short[]{76, 36, 0, 5}, new short[]{92, 36, 0, 5}, new short[]{46, 53, 0, 5}, new short[]{27, 53, 0, 5}, new short[]{10, 53, 0, 5}};
+        RenderUtil.addFilledRect((byte) 1, x, y, 176, 208, true, 20, 0, 0);
+        RenderUtil.addImage(37, x + 57, y + 112, 20, (byte) 0, 1);
+        RenderUtil.addImage(3, (x + 57) + markerOffsets[this.gameWorld.state][0], (y + 112) + markerOffsets[this.gameWorld.state][1] + (-2), 20, (byte) 0, 1);
     }
 }

@@ -130,12 +130,12 @@ public final class GameView   {
     int[][] blocks;
     int[][] switches;
     
-    public void jumpPlayer(int i) {
-        player.onKeyReleased(i);
+    public void onKeyReleased(int keyCode) {
+        player.onKeyReleased(keyCode);
     }
 
-    public void hurtPlayer(int i) {
-        player.onKeyPressed(i);
+    public void onKeyPressed(int keyCode) {
+        player.onKeyPressed(keyCode);
     }
     
     /**
@@ -269,9 +269,8 @@ public final class GameView   {
         // four-entry table and hold it at the last entry (41), which slides the HUD over four
         // frames. When idle is false the HUD sits 10 to 41 px above scrollY; when it is true it
         // ends at scrollY.
-        byte b = (byte) (idleTicks + 1);
-        idleTicks = b;
-        if (b >= (byte) 20 && player.state != 10 && player.state != 16 && player.state != 18) {
+        idleTicks++;
+        if (idleTicks >= 20 && player.state != 10 && player.state != 16 && player.state != 18) {
             if (idleTicks >= (byte) 20) {
                 idleTicks = (byte) 20;
             }
@@ -309,7 +308,7 @@ public final class GameView   {
         }
         
         // The HUD is drawn only when the screen's pending state argument is 7.
-        if(config.currentState == 7) drawHud(graphics, camera.scrollX, bobOffset);
+        if(config.currentState == GameScreen.STATE_GAME) drawHud(graphics, camera.scrollX, bobOffset);
         drawQueue(graphics);
 
         onRender();
@@ -345,7 +344,7 @@ public final class GameView   {
                 player.posX = hazards[i][5];
                 player.posY = hazards[i][6];
                 player.state = (byte) 9;
-                GameScreen.setState((byte) 15);
+                GameScreen.setState(GameScreen.STATE_SLIDE_IN);
             }
         }
         // In state 25, once currentSprite dies, a 20-frame delay counted by the static exitTimer
@@ -354,7 +353,7 @@ public final class GameView   {
             exitTimer++;
             if (exitTimer > 20) {
                 state = 26;
-                GameScreen.setState((byte) 15);
+                GameScreen.setState(GameScreen.STATE_SLIDE_IN);
             }
         }
     }
@@ -397,7 +396,7 @@ public final class GameView   {
 
     public void setMode(int i) {
         this.config.dialogIndex = (byte) i;
-        GameScreen.setState((byte) 10);
+        GameScreen.setState(GameScreen.STATE_DIALOG);
     }
     
     public void onShow() {
@@ -1437,7 +1436,7 @@ public final class GameView   {
         }
     }
     
-    public void showMenu(int index) {
+    public void playMusic(int index) {
         config.audio.release();
         if (config.musicAsked == 0) {
         	config.audio.play(index);
