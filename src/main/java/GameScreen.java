@@ -440,25 +440,25 @@ public final class GameScreen extends FullCn {
     }
 
     private void drawLevelReturn(Graphics graphics) {
-        // Picks the gameWorld mode for the states listed here. Any other state just returns to
-        // gameplay (state 7). In every case the player is reset and the frozen flag is cleared.
+        // Picks the dialog for the rooms listed here. Any other room just returns to
+        // gameplay (state 7). In every case the player is reset and the death flag is cleared.
         this.gameWorld.player.grounded = false;
         if (this.gameWorld.state == 0) {
-            this.gameWorld.setMode(9);
+            this.gameWorld.showDialog(9);
         } else if (this.gameWorld.state == 1) {
-            this.gameWorld.setMode(10);
+            this.gameWorld.showDialog(10);
         } else if (this.gameWorld.state == 2) {
-            this.gameWorld.setMode(11);
+            this.gameWorld.showDialog(11);
         } else if (this.gameWorld.state == 6) {
-            this.gameWorld.setMode(13);
+            this.gameWorld.showDialog(13);
         } else if (this.gameWorld.state == 13) {
-            this.gameWorld.setMode(14);
+            this.gameWorld.showDialog(14);
         } else if (this.gameWorld.state == 18) {
-            this.gameWorld.setMode(15);
+            this.gameWorld.showDialog(15);
         } else if (this.gameWorld.state == 25) {
-            this.gameWorld.setMode(16);
+            this.gameWorld.showDialog(16);
         } else if (this.gameWorld.state == 16) {
-            this.gameWorld.setMode(12);
+            this.gameWorld.showDialog(12);
         } else {
             setState(STATE_GAME);
         }

@@ -53,7 +53,7 @@ public final class GameView   {
     byte mode = (byte) 0;
     int delay = 0;
     boolean dying = false;
-    int[][] hazards;
+    int[][] exits;
     
     public static int exitTimer = 0;
     
@@ -220,8 +220,8 @@ public final class GameView   {
      */
     public void render(Graphics graphics, boolean flag) {
         if ( player.variant == 1) {
-            // In phase 1 this runs every fifth frame. Fuel drains first, and timeLeft only starts
-            // dropping once fuel is below zero. When timeLeft reaches 0 the player enters state 7,
+            // In variant 1 this runs every fifth frame. speedY drains first, and speedX only starts
+            // dropping once speedY is below zero. When speedX reaches 0 the player enters state 7,
             // and the check keeps that state from being set again while it is already active.
             if (GameMIDlet.frameCounter % 5 == 0) {
                 if (player.speedY >= 0) {
@@ -281,7 +281,7 @@ public final class GameView   {
             idle = false;
         }
 
-        // Player states 10, 16 and 18, phase 1, and a weapon flash all force the HUD position back
+        // Player states 10, 16 and 18, variant 1, and a weapon flash all force the HUD position back
         // toward on screen and reset the idle count.
         if (player.state == (byte) 10 || player.state == 16 || player.state == 18 || player.variant == 1 || flashing) {
             idleTicks = (byte) 0;
@@ -314,7 +314,7 @@ public final class GameView   {
         onRender();
         updateDeath(graphics);
         // The red full-screen flash steps through four colours, one per frame, then clears
-        // flashPending. flashStep must start inside 0..3 or the colour lookup will go out of
+        // player.hitFlag. player.lastStep must start inside 0..3 or the colour lookup will go out of
         // range.
         if (player.hitFlag) {
             int[] colors = new int[]{16711680, 13369344, 9437184, 13369344};
@@ -328,21 +328,21 @@ public final class GameView   {
     }
     
     /**
-     * Moves to another scene when the player rectangle touches a hazard row while the player is in
+     * Moves to another scene when the player rectangle touches an exit row while the player is in
      * either of the two states listed in columns 7 and 8. Row layout: {x, y, w, h, nextState,
      * checkpointX, checkpointY, playerStateA, playerStateB}. In states 6, 13 and 18 no exit fires
      * while currentSprite is alive.
      */
     public void checkTriggers(Graphics graphics) {
         // Room 25 has no exit rows, but its boss check below must still run.
-        for (int i = 0; hazards != null && i < hazards.length; i++) {
+        for (int i = 0; exits != null && i < exits.length; i++) {
             if ((state == 6 || state == 13 || state == 18) && currentSprite.alive) {
                 return;
             }
-            if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, hazards[i][0], hazards[i][1], hazards[i][2], hazards[i][3]) && (player.state == hazards[i][7] || player.state == hazards[i][8])) {
-                state = hazards[i][4];
-                player.posX = hazards[i][5];
-                player.posY = hazards[i][6];
+            if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, exits[i][0], exits[i][1], exits[i][2], exits[i][3]) && (player.state == exits[i][7] || player.state == exits[i][8])) {
+                state = exits[i][4];
+                player.posX = exits[i][5];
+                player.posY = exits[i][6];
                 player.state = (byte) 9;
                 GameScreen.setState(GameScreen.STATE_SLIDE_IN);
             }
@@ -359,8 +359,8 @@ public final class GameView   {
     }
     
     /**
-     * While dying is set, the player is held in state 0. After deathTimer reaches 2 the player
-     * moves to state 9 and the death sequence ends. deathTimer is never reset in this method.
+     * While dying is set, the player is held in state 0. After player.idleTimer reaches 2 the
+     * player moves to state 9 and the death sequence ends. idleTimer is never reset in this method.
      */
     public void updateDeath(Graphics graphics) {
         if (!dying) {
@@ -394,8 +394,8 @@ public final class GameView   {
         updateCamera();
     }
 
-    public void setMode(int i) {
-        this.config.dialogIndex = (byte) i;
+    public void showDialog(int index) {
+        this.config.dialogIndex = (byte) index;
         GameScreen.setState(GameScreen.STATE_DIALOG);
     }
     
@@ -1445,7 +1445,7 @@ public final class GameView   {
 
     /**
      * Flames cycle through three frames. Touching the 68x12 strip above the base deals damage
-     * equal to twice maxTime.
+     * equal to twice player.direction.
      */
     private void drawFlames(int[][] items) {
         if (items == null) {

@@ -1273,7 +1273,7 @@ public final class StageActor {
 
     /**
      * Acts only when the player is 50 to 150 px away horizontally. The required side depends on
-     * the player's alive flag. Only with attackMode 1 does it pass this actor's centre to
+     * the player's alive flag. Only with player mode 1 does it pass this actor's centre to
      * setTarget.
      */
     public void grabPlayer() {

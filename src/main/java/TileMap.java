@@ -81,7 +81,7 @@ public final class TileMap
      * The view size is stored in static fields, so every TileMap shares the size given by the most
      * recent constructor, and the shared scroll is reset to the top-left.
      */
-    public TileMap(int i, int j, GameView gameview)
+    public TileMap(int width, int height, GameView gameview)
     {
         anchorX = 75;
         anchorY = 104;
@@ -94,28 +94,28 @@ public final class TileMap
         sinkY = 0;
         sinkX = 0;
         game = gameview;
-        viewWidth = i;
-        viewHeight = j;
+        viewWidth = width;
+        viewHeight = height;
         setScroll(0, 0);
     }
 
-    public static void setScroll(int i, int j)
+    public static void setScroll(int x, int y)
     {
-        scrollX = i;
-        scrollY = j;
+        scrollX = x;
+        scrollY = y;
     }
 
     /**
      * The level number indexes levelFileNames, so it must be 0 to 25. Every per-level list on the
      * game is cleared before the new file is read, so nothing from the previous level survives.
      */
-    public void loadLevel(int i)
+    public void loadLevel(int level)
     {
-        currentLevel = (byte)i;
+        currentLevel = (byte)level;
         releaseTiles();
         state = 0;
         game.blocks = null;
-        game.hazards = null;
+        game.exits = null;
         game.spawnsB = null;
         game.spawnsE = null;
         game.spawnsC = null;
@@ -317,24 +317,24 @@ public final class TileMap
     }
 
     /**
-     * The flag picks the anchor side: when it is false the point sits anchorX pixels from the left
+     * fromRight picks the anchor side: when it is false the point sits anchorX pixels from the left
      * edge, and when it is true it sits anchorX pixels from the right edge.
      */
-    public void centerCamera(int i, int j, boolean flag)
+    public void centerCamera(int x, int y, boolean fromRight)
     {
-        if (!flag)
+        if (!fromRight)
         {
-            scrollX = i - anchorX;
+            scrollX = x - anchorX;
         } else
         {
-            scrollX = i - (viewWidth - anchorX);
+            scrollX = x - (viewWidth - anchorX);
         }
         // The lower clamp comes before the upper one, so the upper one wins. On a map narrower
         // than the view, scrollX ends up negative rather than 0. Example: mapSize[0] = 60 and
         // viewWidth = 176 allow at most 960 - 176 = 784.
         scrollX = (short)Math.max(scrollX, 0);
         scrollX = (short)Math.min(scrollX, mapSize[0] * 16 - viewWidth);
-        scrollY = j - anchorY;
+        scrollY = y - anchorY;
         scrollY = (short)Math.max(scrollY, 0);
         scrollY = (short)Math.min(scrollY, mapSize[1] * 16 - viewHeight);
     }
@@ -344,7 +344,7 @@ public final class TileMap
      * anchor, the camera snaps to it. Otherwise it moves exactly dragThreshold pixels toward it on
      * each call, so large jumps take several frames to catch up.
      */
-    public void dragCamera(Game target, int i, int j, boolean flag)
+    public void dragCamera(Game target, int x, int y, boolean fromRight)
     {
         // While the target's action is 29, the camera stays where it is and only the vertical
         // bound is enforced.
@@ -357,35 +357,35 @@ public final class TileMap
         // way.
         if (Game.moved)
         {
-            if (flag)
+            if (fromRight)
             {
-                // Same flag meaning as in centerCamera: the anchor is measured from the right edge
+                // As in centerCamera: the anchor is measured from the right edge
                 // of the view.
-                if (Math.abs(i - (scrollX + viewWidth - anchorX)) <= dragThreshold)
+                if (Math.abs(x - (scrollX + viewWidth - anchorX)) <= dragThreshold)
                 {
-                    scrollX = i - (viewWidth - anchorX);
+                    scrollX = x - (viewWidth - anchorX);
                 } else
                 {
-                    if (i - scrollX < viewWidth - anchorX)
+                    if (x - scrollX < viewWidth - anchorX)
                     {
                         scrollX -= dragThreshold;
                     }
-                    if (i - scrollX > viewWidth - anchorX)
+                    if (x - scrollX > viewWidth - anchorX)
                     {
                         scrollX += dragThreshold;
                     }
                 }
             } else
-            if (Math.abs(i - (scrollX + anchorX)) <= dragThreshold)
+            if (Math.abs(x - (scrollX + anchorX)) <= dragThreshold)
             {
-                scrollX = i - anchorX;
+                scrollX = x - anchorX;
             } else
             {
-                if (i - scrollX > anchorX)
+                if (x - scrollX > anchorX)
                 {
                     scrollX += dragThreshold;
                 }
-                if (i - scrollX < anchorX)
+                if (x - scrollX < anchorX)
                 {
                     scrollX -= dragThreshold;
                 }
@@ -395,9 +395,9 @@ public final class TileMap
         }
         // The vertical pass has no side flag: the target is always anchorY pixels below the top of
         // the view.
-        if (Math.abs((j - scrollY) - anchorY) > dragThreshold)
+        if (Math.abs((y - scrollY) - anchorY) > dragThreshold)
         {
-            if (j - scrollY - anchorY >= dragThreshold)
+            if (y - scrollY - anchorY >= dragThreshold)
             {
                 scrollY += dragThreshold;
             } else
@@ -406,7 +406,7 @@ public final class TileMap
             }
         } else
         {
-            scrollY = (short)(j - anchorY);
+            scrollY = (short)(y - anchorY);
         }
         // Clamp order matches centerCamera: bottom limit last, so a map shorter than the view
         // scrolls to a negative value.
@@ -418,17 +418,17 @@ public final class TileMap
      * This is true only for a tile that has flag bit 3 set and type 0. Empty cells, points off the
      * map and an unloaded map all give false.
      */
-    public boolean isFreeAt(int i, int j)
+    public boolean isFreeAt(int x, int y)
     {
         if (tiles == null)
         {
             return false;
         }
-        if (tileAt(i, j) == -1)
+        if (tileAt(x, y) == -1)
         {
             return false;
         }
-        if (RenderUtil.testBit(tileFlags[tileIndex(tileAt(i, j))], (byte)3) && tileType(tileAt(i, j)) == 0)
+        if (RenderUtil.testBit(tileFlags[tileIndex(tileAt(x, y))], (byte)3) && tileType(tileAt(x, y)) == 0)
         {
             return true;
         } else
@@ -441,17 +441,17 @@ public final class TileMap
      * This works like isFreeAt but needs type 1 instead of 0. The same flagged tile can answer
      * true to at most one of the two.
      */
-    public boolean isHazardAt(int i, int j)
+    public boolean isHazardAt(int x, int y)
     {
         if (tiles == null)
         {
             return false;
         }
-        if (tileAt(i, j) == -1)
+        if (tileAt(x, y) == -1)
         {
             return false;
         }
-        if (RenderUtil.testBit(tileFlags[tileIndex(tileAt(i, j))], (byte)3) && tileType(tileAt(i, j)) == 1)
+        if (RenderUtil.testBit(tileFlags[tileIndex(tileAt(x, y))], (byte)3) && tileType(tileAt(x, y)) == 1)
         {
             return true;
         } else
@@ -464,14 +464,14 @@ public final class TileMap
      * This tests flag bit 4 of the tile's entry in tileFlags, ignoring the type bits. Empty cells
      * and an unloaded map are not blocking.
      */
-    public final boolean isBlockingAt(int i, int j)
+    public final boolean isBlockingAt(int x, int y)
     {
         if (tiles == null)
         {
             return false;
         } else
         {
-            short tile = tileAt(i, j);
+            short tile = tileAt(x, y);
             return tile != -1 && RenderUtil.testBit(tileFlags[tileIndex(tile)], (byte)4);
         }
     }
@@ -480,9 +480,9 @@ public final class TileMap
      * This is true for empty cells or tiles with flag bit 2 set. Unlike its neighbours, it reads
      * tiles without first checking for null, so call it only after a map has loaded.
      */
-    public boolean isClearAt(int i, int j)
+    public boolean isClearAt(int x, int y)
     {
-        if (tileAt(i, j) == -1 || RenderUtil.testBit(tileFlags[tileIndex(tileAt(i, j))], (byte)2))
+        if (tileAt(x, y) == -1 || RenderUtil.testBit(tileFlags[tileIndex(tileAt(x, y))], (byte)2))
         {
             return true;
         } else
@@ -495,13 +495,13 @@ public final class TileMap
      * With no map loaded everything counts as open. isFreeAt and isHazardAt answer false in the
      * same situation.
      */
-    public final boolean isOpenAt(int i, int j)
+    public final boolean isOpenAt(int x, int y)
     {
         if (tiles == null)
         {
             return true;
         }
-        return tileAt(i, j) == -1 || RenderUtil.testBit(tileFlags[tileIndex(tileAt(i, j))], (byte)1);
+        return tileAt(x, y) == -1 || RenderUtil.testBit(tileFlags[tileIndex(tileAt(x, y))], (byte)1);
     }
 
     /**
@@ -509,7 +509,7 @@ public final class TileMap
      * is 35 by 16, shifted 18 left and 8 down from its point. Only sparks whose third value is
      * below 40 count. The first match wins.
      */
-    public boolean touchesBonus(int i, int j)
+    public boolean touchesBonus(int x, int y)
     {
         if (game.sparks == null)
         {
@@ -517,9 +517,9 @@ public final class TileMap
         }
         for (int k = 0; k < game.sparks.length; k++)
         {
-            if (RenderUtil.rectsOverlap(i, j, game.player.width, 5, game.sparks[k][0] - 18, game.sparks[k][1] + 8, 35, 16) && game.sparks[k][2] < 40)
+            if (RenderUtil.rectsOverlap(x, y, game.player.width, 5, game.sparks[k][0] - 18, game.sparks[k][1] + 8, 35, 16) && game.sparks[k][2] < 40)
             {
-                hitX = i;
+                hitX = x;
                 // This records the spark's y + 8 - 16, i.e. 8 pixels above the spark point, as the
                 // hit position. Example: a spark at y 309 gives hitY = 301.
                 hitY = (game.sparks[k][1] + 8) - 16;
@@ -534,7 +534,7 @@ public final class TileMap
      * Walker rows hold x, y, width, height in their first four values. Only rows whose sixth value
      * is 0 are tested, and the first overlap wins.
      */
-    public boolean touchesObstacle(int i, int j)
+    public boolean touchesObstacle(int x, int y)
     {
         if (game.walkers == null)
         {
@@ -542,9 +542,9 @@ public final class TileMap
         }
         for (int k = 0; k < game.walkers.length; k++)
         {
-            if (RenderUtil.rectsOverlap(i, j, game.player.width, 5, game.walkers[k][0], game.walkers[k][1], game.walkers[k][2], game.walkers[k][3]) && game.walkers[k][5] == 0)
+            if (RenderUtil.rectsOverlap(x, y, game.player.width, 5, game.walkers[k][0], game.walkers[k][1], game.walkers[k][2], game.walkers[k][3]) && game.walkers[k][5] == 0)
             {
-                sinkX = i;
+                sinkX = x;
                 // This records the walker's y minus its height. Example: a walker at y 123 with
                 // height 24 gives sinkY = 99.
                 sinkY = game.walkers[k][1] - game.walkers[k][3];
@@ -559,17 +559,17 @@ public final class TileMap
      * This is false only for a loaded, non-empty tile that lacks flag bit 0. Every other case,
      * including no map, passes.
      */
-    public boolean isPassableAt(int i, int j)
+    public boolean isPassableAt(int x, int y)
     {
         if (tiles == null)
         {
             return true;
         }
-        if (tileAt(i, j) == -1)
+        if (tileAt(x, y) == -1)
         {
             return true;
         }
-        if (!RenderUtil.testBit(tileFlags[tileIndex(tileAt(i, j))], (byte)0))
+        if (!RenderUtil.testBit(tileFlags[tileIndex(tileAt(x, y))], (byte)0))
         {
             return false;
         } else
@@ -579,13 +579,13 @@ public final class TileMap
     }
 
     /**
-     * Column-major lookup, as in paintTiles: column i/16 times the column height plus row j/16.
+     * Column-major lookup, as in paintTiles: column x/16 times the column height plus row y/16.
      * Indices outside the array read as -1, the same value as an empty cell. Java division
      * truncates toward zero, so x or y from -15 to -1 still maps to column or row 0.
      */
-    private short tileAt(int i, int j)
+    private short tileAt(int x, int y)
     {
-        int index = i / 16 * mapSize[1] + j / 16;
+        int index = x / 16 * mapSize[1] + y / 16;
         if (index >= 0 && index < tiles.length)
         {
             return tiles[index];
@@ -596,24 +596,24 @@ public final class TileMap
     }
 
     // bits 8-9 of a tile entry
-    public static int tileType(int i)
+    public static int tileType(int entry)
     {
-        return i >> 8 & 3;
+        return entry >> 8 & 3;
     }
 
     /**
      * Shifting left 1 and then right 7 leaves bit 6 of the entry in the lowest position. Example:
      * 0x40 gives 1 and 0x3F gives 0.
      */
-    public static int tileFlag(int i)
+    public static int tileFlag(int entry)
     {
-        return i << 1 >> 7 & 1;
+        return entry << 1 >> 7 & 1;
     }
 
     // low byte of a tile entry
-    public static int tileIndex(int i)
+    public static int tileIndex(int entry)
     {
-        return i & 0xff;
+        return entry & 0xff;
     }
 
     /**
@@ -699,13 +699,13 @@ public final class TileMap
      * entries in column-major order, then a name count. Each name is a length followed by that
      * many bytes, and then its flag short.
      */
-    public void loadMapFile(String s)
+    public void loadMapFile(String path)
     {
         // These are cleared first, so if an IOException stops the read partway, the arrays hold
         // only what was read before the failure and the error is only printed.
         tiles = null;
         tileFlags = null;
-        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(s));
+        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
         try
         {
             mapSize[0] = stream.readShort();
@@ -790,7 +790,7 @@ public final class TileMap
                     378, 244, 1, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     928, 336, 32, 48, 1, 16, 336, 1, 1
                 }
@@ -846,7 +846,7 @@ public final class TileMap
                     324, 340, 5, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 336, 32, 48, 0, 928, 336, 0, 0
                 }, new int[] {
@@ -886,7 +886,7 @@ public final class TileMap
                     118, 481, 1, 11
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     48, 800, 224, 16, 3, 48, 112, 15, 15
                 }
@@ -917,7 +917,7 @@ public final class TileMap
                     308, 289, 0, 11
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     448, 288, 16, 48, 4, 16, 288, 1, 1
                 }
@@ -1012,7 +1012,7 @@ public final class TileMap
                     329, 186, 15, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 288, 16, 48, 3, 464, 288, 0, 0
                 }, new int[] {
@@ -1080,7 +1080,7 @@ public final class TileMap
                     273, 255, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     464, 304, 16, 48, 6, 16, 304, 1, 1
                 }, new int[] {
@@ -1104,7 +1104,7 @@ public final class TileMap
                     54, 308, 15, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     224, 304, 16, 48, 21, 16, 304, 1, 1
                 }, new int[] {
@@ -1203,7 +1203,7 @@ public final class TileMap
                     879, 307, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     848, 480, 96, 16, 5, 320, 48, 1, 15
                 }, new int[] {
@@ -1244,7 +1244,7 @@ public final class TileMap
                     224, 177, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     320, 416, 160, 16, 7, 64, 80, 1, 15
                 }, new int[] {
@@ -1315,7 +1315,7 @@ public final class TileMap
                     108, 55, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     944, 144, 16, 48, 8, 16, 144, 1, 1
                 }, new int[] {
@@ -1395,7 +1395,7 @@ public final class TileMap
                     615, 353, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 192, 16, 48, 8, 464, 192, 0, 0
                 }, new int[] {
@@ -1456,7 +1456,7 @@ public final class TileMap
                     559, 353, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 96, 16, 48, 10, 944, 96, 0, 0
                 }, new int[] {
@@ -1496,7 +1496,7 @@ public final class TileMap
                     70, 352, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 80, 16, 48, 11, 944, 96, 0, 0
                 }, new int[] {
@@ -1515,7 +1515,7 @@ public final class TileMap
                     87, 307, 12, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 304, 16, 48, 12, 304, 80, 0, 0
                 }
@@ -1541,7 +1541,7 @@ public final class TileMap
                     129, 609, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     48, 800, 224, 16, 15, 64, 80, 15, 15
                 }
@@ -1567,7 +1567,7 @@ public final class TileMap
                     129, 353, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     48, 800, 224, 16, 16, 608, 368, 15, 15
                 }
@@ -1613,7 +1613,7 @@ public final class TileMap
                     309, 335, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 368, 16, 48, 17, 1264, 368, 0, 0
                 }
@@ -1670,7 +1670,7 @@ public final class TileMap
                     288, 369, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     1264, 368, 16, 48, 16, 16, 368, 1, 1
                 }, new int[] {
@@ -1685,7 +1685,7 @@ public final class TileMap
                     78, 277, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     304, 272, 16, 48, 17, 16, 368, 1, 1
                 }, new int[] {
@@ -1719,7 +1719,7 @@ public final class TileMap
                     18, 208, 12, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     304, 368, 16, 48, 18, 16, 272, 1, 1
                 }, new int[] {
@@ -1798,7 +1798,7 @@ public final class TileMap
                     674, 114, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     16, 480, 96, 32, 19, 96, 48, 0, 15
                 }, new int[] {
@@ -1846,7 +1846,7 @@ public final class TileMap
                     306, 305, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     448, 320, 112, 16, 20, 912, 48, 0, 15
                 }, new int[] {
@@ -1863,7 +1863,7 @@ public final class TileMap
                     79, 306, 16, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     0, 304, 16, 48, 21, 624, 256, 0, 0
                 }
@@ -1920,7 +1920,7 @@ public final class TileMap
                     912, 369, 0, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     1264, 368, 16, 48, 19, 16, 368, 1, 1
                 }, new int[] {
@@ -1949,7 +1949,7 @@ public final class TileMap
                     163, 276, 17, 5
                 }
             });
-            game.hazards = (new int[][] {
+            game.exits = (new int[][] {
                 new int[] {
                     304, 368, 16, 48, 23, 16, 368, 1, 1
                 }, new int[] {

@@ -93,7 +93,7 @@ public class PlayTest {
   static void dialog(final int index, final boolean press) throws Exception {
     GameHost.onHost(new GameHost.Body() {
       public void run() throws Exception {
-        GameHost.call(GameHost.world(), "setMode", Integer.valueOf(index));
+        GameHost.call(GameHost.world(), "showDialog", Integer.valueOf(index));
         if (press) {
           GameHost.call(GameHost.screen(), "KEYPRESSED", Integer.valueOf(53));
         }
