@@ -50,8 +50,8 @@ public final class Game extends GameObject {
     byte frameLimit = 6;
     public static final byte KEY_LEFT_ALT = 100;
     public static final byte KEY_RIGHT_ALT = 101;
-    public static final byte KEY_ACTION_ALT = 102;
-    public static final byte KEY_MENU_ALT = 103;
+    public static final byte KEY_TRANSFORM_ALT = 102;
+    public static final byte KEY_MAGIC_ALT = 103;
     public static final byte KEY_JUMP_ALT = 104;
     int offsetLeftX;
     int offsetRightX;
@@ -251,11 +251,11 @@ public final class Game extends GameObject {
         // frames from update.
         if (this.state != 32 && this.state != 7) {
             if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
-                this.drawBigSprite((int) this.drawX, (int) this.drawY, this.frame, this.alive, 51);
+                this.drawBigSprite(this.drawX, this.drawY, this.frame, this.alive, 51);
                 return;
             }
 
-            this.drawCharacter((int) this.drawX, (int) this.drawY, this.frame, this.alive, 51);
+            this.drawCharacter(this.drawX, this.drawY, this.frame, this.alive, 51);
         }
 
     }
@@ -266,9 +266,9 @@ public final class Game extends GameObject {
      */
     public void update() {
         if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
-            this.applyLargeBody((int) this.frame);
+            this.applyLargeBody(this.frame);
         } else {
-            this.applySmallBody((int) this.frame);
+            this.applySmallBody(this.frame);
         }
 
         // State changes requested through setAction only take effect here, at the start of the
@@ -316,20 +316,20 @@ public final class Game extends GameObject {
                     // Walking is done as repeated small steps rather than one large dx, so each
                     // step gets its own collision and slope check. Variant 0 takes 5 steps and the
                     // others take 8.
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
                 } else {
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
-                    this.moveBy(-2, (int) this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
+                    this.moveBy(-2, this.moveSpeed);
                     // For frames 1 and 3 and later, sprite kind 12 is queued. Frames 0 and 2 use
                     // kind 11.
                     if (this.damage != 0 && this.damage != 2) {
@@ -361,20 +361,20 @@ public final class Game extends GameObject {
 
                 this.frame = this.animData[this.damage];
                 if (this.variant == 0) {
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
                 } else {
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
-                    this.moveBy(2, (int) this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
+                    this.moveBy(2, this.moveSpeed);
                     if (this.damage != 0 && this.damage != 2) {
                         view.queueSprite(this.posX + 8, this.posY - this.height / 2, 12, 0);
                         view.queueSprite(this.posX + 18, this.posY - this.height / 2, 12, 0);
@@ -406,9 +406,9 @@ public final class Game extends GameObject {
                 if (this.damage > 0) {
                     this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                     this.drawY = this.posY + this.offsetY;
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 2, 49);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 3, 48);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 4, 47);
                 }
 
                 this.fallStep -= 2;
@@ -462,16 +462,16 @@ public final class Game extends GameObject {
                     for(int i = 0; i < debris.length; ++i) {
                         switch (debris[i][2]) {
                             case 0:
-                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 29, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 29, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                 break;
                             case 1:
-                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 27, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 27, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                 break;
                             case 2:
-                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 26, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 26, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                                 break;
                             case 3:
-                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 28, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], (int) debris[i][1]);
+                                view.queueSprite(this.posX + this.width / 2, this.posY - this.height / 2, 28, 0, (RenderUtil.random.nextInt() >>> 1) % 5, debris[i][0], debris[i][1]);
                         }
                     }
                 }
@@ -504,7 +504,7 @@ public final class Game extends GameObject {
 
                 byte[][] sparkRects = new byte[][]{{0, 0, 14, 14}, {14, 0, 16, 16}, {30, 0, 16, 13}, {46, 0, 16, 16}};
                 this.frame = this.animData[this.damage];
-                this.moveBy((int) 0, (int) 10);
+                this.moveBy(0, 10);
                 if (this.variant == 1) {
                     // The three offset arrays must have the same length as fxFrames, 16, because
                     // dropIndex indexes all of them.
@@ -513,9 +513,9 @@ public final class Game extends GameObject {
                     short[] leftOffsets = new short[]{6, -1, -9, -6, -400, 18, 19, -400, -15, -15, -10, -400, -400, -400, -400, -400};
                     short[] verticalOffsets = new short[]{-45, -14, 0, 2, -400, 0, 0, -100, -6, -17, -42, -400, -400, -400, -400, -400};
                     if (!this.alive) {
-                        this.drawFx((int) (this.posX + rightOffsets[this.dropIndex]), (int) (this.posY + verticalOffsets[this.dropIndex]), fxFrames[this.dropIndex], false, 53);
+                        this.drawFx(this.posX + rightOffsets[this.dropIndex], this.posY + verticalOffsets[this.dropIndex], fxFrames[this.dropIndex], false, 53);
                     } else {
-                        this.drawFx((int) (this.posX + leftOffsets[this.dropIndex]), (int) (this.posY + verticalOffsets[this.dropIndex]), fxFrames[this.dropIndex], true, 53);
+                        this.drawFx(this.posX + leftOffsets[this.dropIndex], this.posY + verticalOffsets[this.dropIndex], fxFrames[this.dropIndex], true, 53);
                     }
 
                     ++this.dropIndex;
@@ -574,7 +574,7 @@ public final class Game extends GameObject {
                     this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                     this.drawY = this.posY + this.offsetY;
                     this.frame = this.animData[this.damage];
-                    this.moveBy((int) 0, (int) 5);
+                    this.moveBy(0, 5);
                     ++this.damage;
                     if (this.damage >= this.animData.length) {
                         this.setAction((byte) 9);
@@ -596,7 +596,7 @@ public final class Game extends GameObject {
                 }
 
                 this.frame = this.animData[this.damage];
-                this.moveBy((int) 0, (int) 5);
+                this.moveBy(0, 5);
                 byte[] effectImages = new byte[]{25, 25, 25, 25, 25};
                 this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
@@ -604,40 +604,40 @@ public final class Game extends GameObject {
                 // offset is mirrored by facing.
                 switch (this.damage) {
                     case 3:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? -1 : 17)), (int) (this.drawY - 37), 0, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? -1 : 17), this.drawY - 37, 0, this.alive, 50);
                         break;
                     case 4:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX - (!this.alive ? 11 : 44)), (int) (this.drawY - 6), 1, this.alive, 49);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : 44), this.drawY - 6, 1, this.alive, 49);
                         break;
                     case 5:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX - (!this.alive ? 11 : 10)), (int) (this.drawY - 6), 2, this.alive, 49);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : 10), this.drawY - 6, 2, this.alive, 49);
                         break;
                     case 6:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX - (!this.alive ? 11 : -35)), (int) (this.drawY - 6 - 18), 3, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : -35), this.drawY - 6 - 18, 3, this.alive, 50);
                         break;
                     case 7:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX - (!this.alive ? 28 : -21)), (int) (this.drawY - 43), 4, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 28 : -21), this.drawY - 43, 4, this.alive, 50);
                         break;
                     case 8:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 14 : -31)), (int) (this.drawY + 3), 5, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 14 : -31), this.drawY + 3, 5, this.alive, 50);
                         break;
                     case 9:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 15 : -31)), (int) (this.drawY + 3), 6, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 15 : -31), this.drawY + 3, 6, this.alive, 50);
                         break;
                     case 10:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 11 : -31)), (int) (this.drawY + 3), 7, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 11 : -31), this.drawY + 3, 7, this.alive, 50);
                         break;
                     case 11:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? -1 : 17)), (int) (this.drawY - 37), 0, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? -1 : 17), this.drawY - 37, 0, this.alive, 50);
                         break;
                     case 12:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 19 : -43)), (int) (this.drawY - 27), 8, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 19 : -43), this.drawY - 27, 8, this.alive, 50);
                         break;
                     case 13:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 38 : -61)), (int) (this.drawY - 29), 9, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 38 : -61), this.drawY - 29, 9, this.alive, 50);
                         break;
                     case 14:
-                        this.drawEffect(effectImages[this.smokeIndex], (int) (this.drawX + (!this.alive ? 38 : -44)), (int) (this.drawY - 29), 10, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 38 : -44), this.drawY - 29, 10, this.alive, 50);
                 }
 
                 ++this.damage;
@@ -664,7 +664,7 @@ public final class Game extends GameObject {
 
                 this.frame = this.animData[this.damage];
                 byte stepY = (byte) (this.damage == 0 ? 0 : (this.damage == 1 ? 0 : (this.damage == 2 ? 15 : (this.damage == 3 ? 15 : 0))));
-                this.moveBy((int) 0, (int) stepY);
+                this.moveBy(0, stepY);
                 // The view shakes by +5 on frames 4, 6, 8 and 10 and by -5 on frames 5, 7 and 9.
                 // That is four raises and three drops, so scrollY ends 5 higher than it started.
                 if (this.damage == 4 || this.damage == 6 || this.damage == 8 || this.damage == 10) {
@@ -697,7 +697,7 @@ public final class Game extends GameObject {
                 }
 
                 this.frame = this.animData[this.damage];
-                this.moveBy((int) 0, (int) 5);
+                this.moveBy(0, 5);
                 if (this.pendingAction != -1) {
                     this.setAction(this.pendingAction);
                 }
@@ -724,7 +724,7 @@ public final class Game extends GameObject {
                 byte fallSpeed = 8;
                 // The fall state never ends by itself. It keeps stepping down by 8 until moveBy
                 // lands the character and resetAction switches to idle.
-                this.moveBy(this.knockback, (int) fallSpeed);
+                this.moveBy(this.knockback, fallSpeed);
                 this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 view.queueSprite(this.drawX, this.drawY - 3, 8, 0, 4, 21);
@@ -739,7 +739,7 @@ public final class Game extends GameObject {
                         this.frame = 45;
                 }
 
-                this.moveBy(this.alive ? (int) 0 : 0, (int) 5);
+                this.moveBy(this.alive ? 0 : 0, 5);
                 ++this.damage;
                 // Being hit holds the hurt pose for 3 ticks, then returns to idle.
                 if (this.damage >= 3) {
@@ -749,7 +749,7 @@ public final class Game extends GameObject {
             case 17:
                 this.animData = new byte[]{93, 94, 95, 96};
                 this.frame = this.animData[this.damage];
-                this.moveBy(this.alive ? -5 : 5, (int) 5);
+                this.moveBy(this.alive ? -5 : 5, 5);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     this.damage = 0;
@@ -776,9 +776,9 @@ public final class Game extends GameObject {
 
                 this.frame = this.animData[this.damage];
                 if (this.mode == 1) {
-                    this.applyLargeBody((int) this.frame);
+                    this.applyLargeBody(this.frame);
                 } else {
-                    this.applySmallBody((int) this.frame);
+                    this.applySmallBody(this.frame);
                 }
 
                 if (this.mode == 0) {
@@ -788,9 +788,9 @@ public final class Game extends GameObject {
                     byte[] leftX = new byte[]{-4, -44, -44, -43};
                     byte[] slashY = new byte[]{-47, -6, -6, -6};
                     if (!this.alive) {
-                        this.drawEffect(slashImages[this.smokeIndex], (int) (this.posX + rightX[this.damage]), (int) (this.posY + slashY[this.damage]), slashKinds[this.damage], this.alive, 50);
+                        this.drawEffect(slashImages[this.smokeIndex], this.posX + rightX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.alive, 50);
                     } else {
-                        this.drawEffect(slashImages[this.smokeIndex], (int) (this.posX + leftX[this.damage]), (int) (this.posY + slashY[this.damage]), slashKinds[this.damage], this.alive, 50);
+                        this.drawEffect(slashImages[this.smokeIndex], this.posX + leftX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.alive, 50);
                     }
                 }
 
@@ -810,9 +810,9 @@ public final class Game extends GameObject {
                 }
 
                 if (this.damage > 0) {
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 2, 49);
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 3, 48);
-                    view.queueSprite((int) this.drawX, (int) this.drawY, 7, 0, 4, 47);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 2, 49);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 3, 48);
+                    view.queueSprite(this.drawX, this.drawY, 7, 0, 4, 47);
                 }
 
                 this.fallStep -= 2;
@@ -840,7 +840,7 @@ public final class Game extends GameObject {
 
                 if (this.damage == 1) {
                 }
-                this.moveBy(0, (int) 5);
+                this.moveBy(0, 5);
                 ++this.damage;
                 if (this.damage >= 2) {
                     this.setAction((byte) 9);
@@ -858,7 +858,7 @@ public final class Game extends GameObject {
                         this.frame = 67;
                 }
 
-                this.moveBy(0, (int) 5);
+                this.moveBy(0, 5);
                 this.applyStatus((byte) 3);
                 break;
             case 25:
@@ -874,7 +874,7 @@ public final class Game extends GameObject {
                 }
 
                 // This chases pauseCount horizontally at chaseSpeed pixels per tick.
-                this.moveBy(view.pauseCount > this.posX ? (int) chaseSpeed : -chaseSpeed, 0);
+                this.moveBy(view.pauseCount > this.posX ? chaseSpeed : -chaseSpeed, 0);
                 break;
             case 26:
                 this.animData = new byte[]{112, 113, 112, 113, 112, 113, 112, 113, 112, 113, 112, 113, 112, 113};
@@ -896,7 +896,7 @@ public final class Game extends GameObject {
                 }
 
                 this.frame = this.animData[this.damage];
-                this.moveBy((int) 0, (int) 10);
+                this.moveBy(0, 10);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     this.setAction((byte) 9);
@@ -905,7 +905,7 @@ public final class Game extends GameObject {
             case 28:
                 this.animData = new byte[]{63, 64, 64};
                 this.frame = this.animData[this.damage];
-                this.moveBy((int) 0, (int) 5);
+                this.moveBy(0, 5);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     this.setAction((byte) 9);
@@ -937,7 +937,7 @@ public final class Game extends GameObject {
                 // While turning, the facing is shown opposite to the new direction. At the end it
                 // is set to the new direction, and any buffered action starts instead of idle.
                 this.alive = !this.wasFacingLeft;
-                this.moveBy((int) 0, (int) 1);
+                this.moveBy(0, 1);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     if (!this.wasFacingLeft) {
@@ -980,7 +980,7 @@ public final class Game extends GameObject {
                     this.posY += 16;
                 }
 
-                this.applySmallBody((int) this.animData[this.damage]);
+                this.applySmallBody(this.animData[this.damage]);
                 this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 if (this.damage > 1 && this.damage < 22) {
@@ -1027,7 +1027,7 @@ public final class Game extends GameObject {
                         this.frame = 45;
                 }
 
-                this.moveBy(this.alive ? (int) 0 : 0, (int) 16);
+                this.moveBy(this.alive ? 0 : 0, 16);
                 break;
             default:
                 break;
@@ -1055,8 +1055,8 @@ public final class Game extends GameObject {
         }
         this.lastKey = keyCode;
         switch (keyCode) {
-            case -5:
-            case 53:
+            case GameScreen.KEY_FIRE:
+            case GameScreen.KEY_5:
                 if (this.pendingAction == -1 && this.variant == 0) {
                     this.pendingAction = 10;
                 }
@@ -1114,9 +1114,9 @@ public final class Game extends GameObject {
                     this.setAction((byte) 18);
                 }
                 break;
-            case -4:
-            case 54:
-            case 101:
+            case GameScreen.KEY_RIGHT:
+            case GameScreen.KEY_6:
+            case KEY_RIGHT_ALT:
                 if (this.state == 9 || this.state == 14) {
                     // Turning goes through the turn state (30) only if the facing actually
                     // changes. Otherwise walking starts directly.
@@ -1140,9 +1140,9 @@ public final class Game extends GameObject {
                     this.knockback = 6;
                 }
                 break;
-            case -3:
-            case 52:
-            case 100:
+            case GameScreen.KEY_LEFT:
+            case GameScreen.KEY_4:
+            case KEY_LEFT_ALT:
                 if (this.state == 9 || this.state == 14) {
                     this.wasFacingLeft = this.alive;
                     this.alive = true;
@@ -1163,8 +1163,8 @@ public final class Game extends GameObject {
                     this.knockback = -6;
                 }
                 break;
-            case -1:
-            case 50:
+            case GameScreen.KEY_UP:
+            case GameScreen.KEY_2:
                 if (this.pendingAction == -1) {
                     this.pendingAction = 2;
                 }
@@ -1179,7 +1179,7 @@ public final class Game extends GameObject {
                     this.setAction((byte) 21);
                 }
                 break;
-            case 49:
+            case GameScreen.KEY_1:
                 if (this.state == 9 || this.state == 14) {
                     this.alive = true;
                     this.knockback = -6;
@@ -1193,8 +1193,8 @@ public final class Game extends GameObject {
                     this.setAction((byte) 21);
                 }
                 break;
-            case 51:
-            case 104:
+            case GameScreen.KEY_3:
+            case KEY_JUMP_ALT:
                 if (this.state == 9 || this.state == 14) {
                     this.alive = false;
                     this.knockback = 6;
@@ -1208,7 +1208,7 @@ public final class Game extends GameObject {
                     this.setAction((byte) 21);
                 }
                 break;
-            case 55:
+            case GameScreen.KEY_7:
                 if (this.state != 9) {
                     return;
                 }
@@ -1222,11 +1222,11 @@ public final class Game extends GameObject {
                 view.flashing = true;
                 view.flashFrame = 0;
                 break;
-            case 56:
-            case 103:
+            case GameScreen.KEY_8:
+            case KEY_MAGIC_ALT:
                 // Key 56 costs 60 from speedY and is ignored when less than 60 is left or the
                 // player is not idle. Code 103 starts the same action for free.
-                if (keyCode == 56) {
+                if (keyCode == GameScreen.KEY_8) {
                     if (this.speedY < 60 || this.state != 9) {
                         return;
                     }
@@ -1238,8 +1238,8 @@ public final class Game extends GameObject {
                     this.setAction((byte) 31);
                 }
                 break;
-            case 57:
-            case 102:
+            case GameScreen.KEY_9:
+            case KEY_TRANSFORM_ALT:
                 if (this.state == 9 || this.state == 14) {
                     this.setAction((byte) 32);
                 }
@@ -1254,7 +1254,7 @@ public final class Game extends GameObject {
     public void onKeyReleased(int keyCode) {
         this.moveSpeed = 2;
         this.pendingAction = -1;
-        if (this.lastKey != 49 && this.lastKey != 51) {
+        if (this.lastKey != GameScreen.KEY_1 && this.lastKey != GameScreen.KEY_3) {
             this.knockback = 0;
         }
 
@@ -1599,7 +1599,7 @@ public final class Game extends GameObject {
 
         // Parts use the same five-value layout and mirroring rule as drawCharacter.
         for(int i = 0; i < parts.length; i += 5) {
-            RenderUtil.addImageRegionBytes(imageId, (int) (x + parts[i + (!flipped ? 1 : 3)]), (int) (y + parts[i + 2]), this.bodyRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
+            RenderUtil.addImageRegionBytes(imageId, x + parts[i + (!flipped ? 1 : 3)], y + parts[i + 2], this.bodyRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
         }
 
     }
@@ -1621,7 +1621,7 @@ public final class Game extends GameObject {
         }
 
         for(int i = 0; i < parts.length; i += 5) {
-            RenderUtil.addImageRegionBytes(2, (int) (x + parts[i + (!flipped ? 1 : 3)]), (int) (y + parts[i + 2]), this.limbRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
+            RenderUtil.addImageRegionBytes(2, x + parts[i + (!flipped ? 1 : 3)], y + parts[i + 2], this.limbRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
         }
 
     }
@@ -1679,7 +1679,7 @@ public final class Game extends GameObject {
         }
 
         for(int i = 0; i < parts.length; i += 5) {
-            RenderUtil.addImageRegionBytes(59, (int) (x + parts[i + (!flipped ? 1 : 3)]), (int) (y + parts[i + 2]), this.fxRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
+            RenderUtil.addImageRegionBytes(59, x + parts[i + (!flipped ? 1 : 3)], y + parts[i + 2], this.fxRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
         }
 
     }
@@ -1785,7 +1785,7 @@ public final class Game extends GameObject {
         }
 
         for(int i = 0; i < parts.length; i += 5) {
-            RenderUtil.addImageRegionBytes(57, (int) (x + parts[i + (!flipped ? 1 : 3)]), (int) (y + parts[i + 2]), this.effectRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
+            RenderUtil.addImageRegionBytes(57, x + parts[i + (!flipped ? 1 : 3)], y + parts[i + 2], this.effectRects[parts[i]], 36, flipped ? (byte) (parts[i + 4] ^ 1) : parts[i + 4], layer);
         }
 
     }
@@ -1807,7 +1807,7 @@ public final class Game extends GameObject {
      */
     public void takeDamage(int amount) {
         if (this.hurtCooldown == 0) {
-            if (view.config.musicAsked == 0) {
+            if (view.screen.musicAsked == 0) {
             }
 
             this.hitFlag = true;
@@ -1934,9 +1934,9 @@ public final class Game extends GameObject {
         // The body box is refreshed for the current frame before any collision test, because width
         // and offsets differ between poses and modes.
         if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
-            this.applyLargeBody((int) this.frame);
+            this.applyLargeBody(this.frame);
         } else {
-            this.applySmallBody((int) this.frame);
+            this.applySmallBody(this.frame);
         }
 
         // The probe column is the leading edge after the move. Moving left tests posX + dx. Moving
@@ -2016,7 +2016,7 @@ public final class Game extends GameObject {
         // Slope tiles are tested at the body centre. Here posY follows the slope inside the tile:
         // at centre column offset 5, posY = tileTop + 16 - 5 - 1. slopeDir records which way the
         // slope runs.
-        if (map.isHazardAt(this.posX + this.width / 2, this.posY)) {
+        if (map.isRisingSlopeAt(this.posX + this.width / 2, this.posY)) {
             this.resetAction();
             if (!this.alive) {
                 this.moveSpeed = 10;
@@ -2026,7 +2026,7 @@ public final class Game extends GameObject {
 
             this.posY = (short) (this.posY / 16 * 16 + 16 - (this.posX + this.width / 2) % 16 - 1);
             this.slopeDir = -1;
-        } else if (map.isFreeAt(this.posX + this.width / 2, this.posY)) {
+        } else if (map.isFallingSlopeAt(this.posX + this.width / 2, this.posY)) {
             this.resetAction();
             if (!this.alive) {
                 this.moveSpeed = 10;
@@ -2052,7 +2052,7 @@ public final class Game extends GameObject {
         // bumped only carries information within a single call, so it is cleared before the next
         // move.
         this.bumped = false;
-        // Position is clamped to the map only when the screen's pending state argument is 7. The
+        // Position is clamped to the map only while the screen is in gameplay (state 7). The
         // clamp keeps x within [0, mapWidth*16 - width] and y at 10 or more.
         if (GameScreen.currentState == GameScreen.STATE_GAME) {
             this.posX = (short) Math.max(0, this.posX);

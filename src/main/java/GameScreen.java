@@ -558,56 +558,55 @@ public final class GameScreen extends FullCn {
             // only from frame 6 on.
             if (stateFrame >= 6) {
                 drawDialogPanels(graphics, 1);
-                byte b = this.dialogIndex;
-                if (b == 0) {
+                if (this.dialogIndex == 0) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434! \u0422\u044b \u0443\u043c\u0440\u0435\u0448\u044c! "};
-                } else if (b == 1) {
+                } else if (this.dialogIndex == 1) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434: \u0425\u0430! \u0412\u044b\u0434\u0430\u0451\u0448\u044c \u0436\u0435\u043b\u0430\u0435\u043c\u043e\u0435 \u0437\u0430 \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e\u0435!"};
-                } else if (b == 2) {
+                } else if (this.dialogIndex == 2) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0420\u0438\u0447\u0430\u0440\u0434: \u0410\u0445! \u0414\u043e\u043d\u043d, \u0441\u0435\u0439\u0447\u0430\u0441!"};
-                } else if (b == 3) {
+                } else if (this.dialogIndex == 3) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041b\u0438\u043d\u0434\u0430: \u041f\u043e\u043c\u043e\u0433\u0438\u0442\u0435 \u043c\u043d\u0435!"};
-                } else if (b == 4) {
+                } else if (this.dialogIndex == 4) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u042f \u0443\u0431\u044c\u044e \u0442\u0435\u0431\u044f!"};
-                } else if (b == 5) {
+                } else if (this.dialogIndex == 5) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0425\u0430 \u0445\u0430, \u0441\u0432\u0435\u0442\u043b\u043e\u0435 \u0431\u0443\u0434\u0443\u0449\u0435\u0435 \u0436\u0434\u0435\u0442 \u0432\u0430\u0441!"};
-                } else if (b == 6) {
+                } else if (this.dialogIndex == 6) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0422\u044b \u043c\u0443\u0441\u043e\u0440, \u0434\u043b\u044f \u043c\u0435\u043d\u044f!"};
-                } else if (b == 7) {
+                } else if (this.dialogIndex == 7) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d: \u0412\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0431\u044b\u0442\u044c \u043c\u043e\u0435\u0439 \u043a\u0440\u043e\u0432\u0438, \u044f \u0436\u0434\u0443 \u0432\u0430\u0441 \u0432 \u0437\u0430\u043c\u043a\u0435!"};
-                } else if (b == 8) {
+                } else if (this.dialogIndex == 8) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u042f \u043f\u0440\u0438\u0434\u0443!"};
-                } else if (b == 9) {
+                } else if (this.dialogIndex == 9) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0421\u043e\u0432\u0435\u0442: \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043d\u043e\u043f\u043a\u0443 5 \u0434\u043b\u044f \u0430\u0442\u0430\u043a\u0438, \u043f\u0440\u044b\u0436\u043a\u0438 \u043d\u0430 1,3"};
-                } else if (b == 10) {
+                } else if (this.dialogIndex == 10) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041f\u043e\u0434\u0441\u043a\u0430\u0437\u043a\u0430: \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043d\u0430 9 \u0434\u043b\u044f \u043f\u0440\u0435\u043e\u0431\u0440\u0430\u0437\u043e\u0432\u0430\u043d\u0438\u044f, \u0432 \u044d\u0442\u043e\u043c \u0440\u0435\u0436\u0438\u0442\u0435 \u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d \u0434\u0432\u043e\u0439\u043d\u043e\u0439 \u043f\u0440\u044b\u0436\u043e\u043a."};
-                } else if (b == 11) {
+                } else if (this.dialogIndex == 11) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041c\u043d\u0435 \u043d\u0430\u0434\u043e \u0438\u0434\u0442\u0438 \u0431\u044b\u0441\u0442\u0440\u0435\u0439!  \u041b\u0438\u043d\u0434\u0430   \u0436\u0434\u0435\u0442 \u043c\u0435\u043d\u044f."};
-                } else if (b == 12) {
+                } else if (this.dialogIndex == 12) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0421\u043a\u043e\u0440\u0430 \u044f \u0434\u043e \u043d\u0435\u0433\u043e \u0434\u043e\u0431\u0435\u0440\u0443\u0441\u044c."};
-                } else if (b == 13) {
+                } else if (this.dialogIndex == 13) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0427\u0442\u043e lochiel! \u0415\u0433\u043e \u043d\u0430\u0434\u043e \u0443\u0431\u0438\u0442\u044c, \u0430 \u0442\u043e \u044f \u043d\u0435 \u0441\u043c\u043e\u0433\u0443 \u043f\u0440\u043e\u0439\u0442\u0438."};
-                } else if (b == 14) {
+                } else if (this.dialogIndex == 14) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041c\u0430\u0440\u0444\u0430! \u0412\u043e\u0442 \u0438 \u0442\u044b, \u044f \u0442\u0435\u0431\u044f \u043f\u043e\u0440\u0435\u0436\u0443 \u043d\u0430 \u043c\u0430\u043b\u0435\u043d\u044c\u043a\u0438\u0435 \u043a\u0443\u0441\u043e\u0447\u043a\u0438!"};
-                } else if (b == 15) {
+                } else if (this.dialogIndex == 15) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u041b\u044e\u0446\u0438\u0444\u0435\u0440! \u041d\u0430\u043a\u043e\u043d\u0435\u0446 \u044f \u043d\u0430\u0448\u0435\u043b \u0442\u0435\u0431\u044f! \u0421\u0435\u0439\u0447\u0430\u0441 \u044f \u043f\u0443\u0448\u044e \u0442\u0432\u043e\u044e \u043a\u0440\u043e\u0432\u044c."};
-                } else if (b == 16) {
+                } else if (this.dialogIndex == 16) {
                     this.currentDialogHidden = false;
                     this.currentDialog = new String[]{"\u0414\u043e\u043d\u043d! \u0410 \u044f \u0434\u0443\u043c\u0430\u044e, \u0445\u043e\u0434\u0438\u0442."};
                 }

@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class GameView   {
     boolean saveFlag = true;
-    GameScreen config;
+    GameScreen screen;
     TileMap camera;
     Game player;
     Vector pendingEffects;
@@ -199,7 +199,7 @@ public final class GameView   {
      * -100,-100 so checkTriggers can read currentSprite.alive before any object has been updated.
      */
     public GameView () {
-        config = GameScreen.instance;
+        screen = GameScreen.instance;
         currentSprite = new StageActor(-100, -100, 0, false, 0, 0, 0, false, (byte) 0, 10, 10, 0);
         camera = new TileMap(176, 208, this);
         player = new Game(this);
@@ -307,8 +307,8 @@ public final class GameView   {
             bobOffset = (camera.scrollY - 41) + bobTable[bobIndex];
         }
         
-        // The HUD is drawn only when the screen's pending state argument is 7.
-        if(config.currentState == GameScreen.STATE_GAME) drawHud(graphics, camera.scrollX, bobOffset);
+        // The HUD is drawn only while the screen is in gameplay (state 7).
+        if(screen.currentState == GameScreen.STATE_GAME) drawHud(graphics, camera.scrollX, bobOffset);
         drawQueue(graphics);
 
         onRender();
@@ -395,7 +395,7 @@ public final class GameView   {
     }
 
     public void showDialog(int index) {
-        this.config.dialogIndex = (byte) index;
+        this.screen.dialogIndex = (byte) index;
         GameScreen.setState(GameScreen.STATE_DIALOG);
     }
     
@@ -953,7 +953,7 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < bouncers.length; i++) {
-            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, bouncers[i][0], bouncers[i][1], 14, (int) bouncers[i][3])) {
+            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, bouncers[i][0], bouncers[i][1], 14, bouncers[i][3])) {
                 player.takeDamage(15);
             }
         }
@@ -968,7 +968,7 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < floaters.length; i++) {
-            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, floaters[i][0], floaters[i][1] + floaters[i][3], 14, (int) floaters[i][3])) {
+            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, floaters[i][0], floaters[i][1] + floaters[i][3], 14, floaters[i][3])) {
                 player.takeDamage(15);
             }
         }
@@ -1437,9 +1437,9 @@ public final class GameView   {
     }
     
     public void playMusic(int index) {
-        config.audio.release();
-        if (config.musicAsked == 0) {
-        	config.audio.play(index);
+        screen.audio.release();
+        if (screen.musicAsked == 0) {
+        	screen.audio.play(index);
         }
     }
 

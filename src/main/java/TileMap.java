@@ -415,10 +415,10 @@ public final class TileMap
     }
 
     /**
-     * This is true only for a tile that has flag bit 3 set and type 0. Empty cells, points off the
-     * map and an unloaded map all give false.
+     * This is true only for a tile that has flag bit 3 set and type 0, a slope whose ground falls
+     * to the right. Empty cells, points off the map and an unloaded map all give false.
      */
-    public boolean isFreeAt(int x, int y)
+    public boolean isFallingSlopeAt(int x, int y)
     {
         if (tiles == null)
         {
@@ -438,10 +438,10 @@ public final class TileMap
     }
 
     /**
-     * This works like isFreeAt but needs type 1 instead of 0. The same flagged tile can answer
-     * true to at most one of the two.
+     * This works like isFallingSlopeAt but needs type 1 instead of 0, the mirrored slope. The same
+     * flagged tile can answer true to at most one of the two.
      */
-    public boolean isHazardAt(int x, int y)
+    public boolean isRisingSlopeAt(int x, int y)
     {
         if (tiles == null)
         {
@@ -492,8 +492,8 @@ public final class TileMap
     }
 
     /**
-     * With no map loaded everything counts as open. isFreeAt and isHazardAt answer false in the
-     * same situation.
+     * With no map loaded everything counts as open. isFallingSlopeAt and isRisingSlopeAt answer
+     * false in the same situation.
      */
     public final boolean isOpenAt(int x, int y)
     {
