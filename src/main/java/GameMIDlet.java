@@ -23,7 +23,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   }
 
   public void startApp() {
-      //Render dispaly
+      // Show the game screen
       Display.getDisplay(this).setCurrent(gameScreen);
   }
 

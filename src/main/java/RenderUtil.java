@@ -156,7 +156,7 @@ public final class RenderUtil {
   static short[] zOrder = new short[MAX_OBJECTS];
   static short[] imageIndex = new short[MAX_OBJECTS];
   static int[] anchor = new int[MAX_OBJECTS];
-  static byte[] imageAnchor = new byte[MAX_OBJECTS];
+  static byte[] imageTransform = new byte[MAX_OBJECTS];
   static boolean[] filled = new boolean[MAX_OBJECTS];
   static int[] color = new int[MAX_OBJECTS];
   static String[] text = new String[MAX_OBJECTS];
@@ -399,10 +399,10 @@ public final class RenderUtil {
 
   /**
    * The culling size and source rectangle both come from the full image. Kind 5 marks a sprite
-   * entry, and imageAnchor is stored as the transform index.
+   * entry, and transform is stored in imageTransform.
    */
   public static void addImage(int imageIndex, int posX,
-                              int posY, int anchor, byte imageAnchor,
+                              int posY, int anchor, byte transform,
                               int zOrder) {
     boolean isVisible = isVisible(posX, posY,
                                  getImage(imageIndex).getWidth(),
@@ -418,7 +418,7 @@ public final class RenderUtil {
       RenderUtil.srcHeight[objectIndex] = ((short)
           getImage(imageIndex).getHeight());
       RenderUtil.anchor[objectIndex] = anchor;
-      RenderUtil.imageAnchor[objectIndex] = imageAnchor;
+      RenderUtil.imageTransform[objectIndex] = transform;
       RenderUtil.zOrder[objectIndex] = ((short) zOrder);
       RenderUtil.kind[objectIndex] = ((byte) 5);
       enqueue();
@@ -446,7 +446,7 @@ public final class RenderUtil {
       srcWidth[objectIndex] = ((short) w);
       srcHeight[objectIndex] = ((short) h);
       anchor[objectIndex] = anchor0;
-      imageAnchor[objectIndex] = transform;
+      imageTransform[objectIndex] = transform;
       zOrder[objectIndex] = ((short) depth);
       kind[objectIndex] = ((byte) 5);
       enqueue();
@@ -474,7 +474,7 @@ public final class RenderUtil {
       srcWidth[objectIndex] = ((short) region[2]);
       srcHeight[objectIndex] = ((short) region[3]);
       anchor[objectIndex] = anchor0;
-      imageAnchor[objectIndex] = transform;
+      imageTransform[objectIndex] = transform;
       zOrder[objectIndex] = ((short) depth);
       kind[objectIndex] = ((byte) 5);
       enqueue();
@@ -497,7 +497,7 @@ public final class RenderUtil {
       srcWidth[objectIndex] = (region)[2];
       srcHeight[objectIndex] = (region)[3];
       anchor[objectIndex] = anchor0;
-      imageAnchor[objectIndex] = transform;
+      imageTransform[objectIndex] = transform;
       zOrder[objectIndex] = ((short) depth);
       kind[objectIndex] = ((byte) 5);
       enqueue();
@@ -519,7 +519,7 @@ public final class RenderUtil {
       srcWidth[objectIndex] = ((short) region[2]);
       srcHeight[objectIndex] = ((short) region[3]);
       anchor[objectIndex] = anchor0;
-      imageAnchor[objectIndex] = transform;
+      imageTransform[objectIndex] = transform;
       zOrder[objectIndex] = ((short) depth);
       kind[objectIndex] = ((byte) 5);
       enqueue();
@@ -715,7 +715,7 @@ public final class RenderUtil {
    * objectIndex wraps at MAX_OBJECTS, so a slot is reused after 600 further enqueues.
    */
   private static void enqueue() {
-    drawQueue[(int) queueSize++] = ((int) objectIndex);
+    drawQueue[queueSize++] = objectIndex;
     objectIndex++;
     if (objectIndex == MAX_OBJECTS) {
       objectIndex = 0;
@@ -810,7 +810,7 @@ public final class RenderUtil {
         drawSprite(graphics, imageIndex[index],
                    posX[index], posY[index], srcX[index], srcY[index],
                    srcWidth[index], srcHeight[index], anchor[index],
-                   imageAnchor[index]);
+                   imageTransform[index]);
         break;
       }
     }
@@ -826,7 +826,7 @@ public final class RenderUtil {
    * Maps signed bytes to 0..255, so -1 becomes 255.
    */
   public static int unsignedByte(byte beforeConvert) {
-    int beforeConvertInt = (int) beforeConvert;
+    int beforeConvertInt = beforeConvert;
     if (beforeConvert < 0) {
       beforeConvertInt = beforeConvert + 256;
     }
