@@ -108,10 +108,10 @@ public final class Game extends GameObject {
         if (view.state == 0 && view.saveFlag) {
             posX = 20;
             posY = 367;
-            this.direction = 100;
-            this.health = 100;
-            this.speedX = this.direction;
-            this.speedY = this.health;
+            this.maxHealth = 100;
+            this.maxMagic = 100;
+            this.health = this.maxHealth;
+            this.magic = this.maxMagic;
         }
         this.effectRects = new byte[][]{
             {1, 0, 25, 18}, {26, 0, 17, 17}, {43, 0, 12, 13},
@@ -202,16 +202,16 @@ public final class Game extends GameObject {
             {51, 149, 13, 5}, {155, 138, 34, 10}, {123, 199, 13, 23},
             {136, 199, 16, 29}
         };
-        // The character starts in idle, with speedX and speedY filled to the current direction and
-        // health values.
+        // The character starts in idle, with health and magic filled to the current maxHealth and
+        // maxMagic values.
         this.state = 9;
         this.nextState = 9;
         this.grounded = false;
         this.hurtCooldown = 0;
-        this.direction = 100;
-        this.health = 100;
-        this.speedX = this.direction;
-        this.speedY = this.health;
+        this.maxHealth = 100;
+        this.maxMagic = 100;
+        this.health = this.maxHealth;
+        this.magic = this.maxMagic;
     }
 
     /**
@@ -226,21 +226,21 @@ public final class Game extends GameObject {
     }
 
     public void draw() {
-        // The threshold grows with the square of maxHealth: 10 + 10*m². For m = 2 it is 50, and
-        // for m = 3 it is 100. Reaching it raises all stats, increments maxHealth and resets
-        // frameIndex.
-        this.timer = 10 + 10 * this.maxHealth * this.maxHealth;
-        if (this.frameIndex >= this.timer) {
+        // The threshold grows with the square of level: 10 + 10*m². For m = 2 it is 50, and
+        // for m = 3 it is 100. Reaching it raises all stats, increments level and resets
+        // experience.
+        this.nextLevelExp = 10 + 10 * this.level * this.level;
+        if (this.experience >= this.nextLevelExp) {
             view.queueSprite(this.drawX - 15, this.drawY + 5, 31, 0);
             view.queueSprite(this.drawX + this.width / 2, this.drawY, 32, 0);
-            this.direction += 10;
-            this.health += 10;
-            this.speedX = this.direction;
-            this.speedY = this.health;
+            this.maxHealth += 10;
+            this.maxMagic += 10;
+            this.health = this.maxHealth;
+            this.magic = this.maxMagic;
             this.jumpPower += 5;
             this.reach += 5;
-            ++this.maxHealth;
-            this.frameIndex = 0;
+            ++this.level;
+            this.experience = 0;
         }
 
         if (needsRedraw) {
@@ -251,11 +251,11 @@ public final class Game extends GameObject {
         // frames from update.
         if (this.state != 32 && this.state != 7) {
             if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
-                this.drawBigSprite(this.drawX, this.drawY, this.frame, this.alive, 51);
+                this.drawBigSprite(this.drawX, this.drawY, this.frame, this.facingLeft, 51);
                 return;
             }
 
-            this.drawCharacter(this.drawX, this.drawY, this.frame, this.alive, 51);
+            this.drawCharacter(this.drawX, this.drawY, this.frame, this.facingLeft, 51);
         }
 
     }
@@ -286,18 +286,18 @@ public final class Game extends GameObject {
             --this.hurtCooldown;
         }
 
-        // speedX acts as remaining health here. At zero or below, or when the character drops to
+        // At zero health or below, or when the character drops to
         // within 10 pixels of the map's bottom row, it enters the death state (7) once. The static
         // dead flag then blocks further input.
-        if (this.state != 7 && (this.speedX <= 0 || this.posY > view.camera.mapSize[1] * 16 - 10)) {
+        if (this.state != 7 && (this.health <= 0 || this.posY > view.camera.mapSize[1] * 16 - 10)) {
             dead = true;
-            this.speedX = 0;
+            this.health = 0;
             this.setAction((byte) 7);
         }
 
         switch (this.state) {
             case 0:
-                this.alive = true;
+                this.facingLeft = true;
                 switch (this.variant) {
                     case 0:
                         this.animData = new byte[]{3, 4, 5, 6, 7, 8};
@@ -347,7 +347,7 @@ public final class Game extends GameObject {
                 }
                 break;
             case 1:
-                this.alive = false;
+                this.facingLeft = false;
                 switch (this.variant) {
                     case 0:
                         this.animData = new byte[]{3, 4, 5, 6, 7, 8};
@@ -404,7 +404,7 @@ public final class Game extends GameObject {
                 // 14, 12, 10, 8, 6, 1 for the 7-frame table.
                 this.moveBy(this.knockback, this.damage == 0 ? -1 : (this.damage == this.animData.length - 1 ? -1 : -this.fallStep));
                 if (this.damage > 0) {
-                    this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                    this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                     this.drawY = this.posY + this.offsetY;
                     view.queueSprite(this.drawX, this.drawY, 7, 0, 2, 49);
                     view.queueSprite(this.drawX, this.drawY, 7, 0, 3, 48);
@@ -430,7 +430,7 @@ public final class Game extends GameObject {
                 // the rest.
                 this.animData = new byte[]{45, 45, 45, 48, 48, 48, 51, 51, 51};
                 this.frame = this.animData[this.damage];
-                this.moveBy(this.alive ? -8 : 8, this.damage >= 0 && this.damage < 3 ? -15 : (this.damage == 3 ? -5 : (this.damage == 4 ? 0 : (this.damage == 5 ? 5 : 15))));
+                this.moveBy(this.facingLeft ? -8 : 8, this.damage >= 0 && this.damage < 3 ? -15 : (this.damage == 3 ? -5 : (this.damage == 4 ? 0 : (this.damage == 5 ? 5 : 15))));
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     this.setAction((byte) 15);
@@ -449,7 +449,7 @@ public final class Game extends GameObject {
                 }
 
                 if (this.damage < 3) {
-                    RenderUtil.addImageRegionBytes(1, this.posX, this.posY, deathRects[this.animData[this.damage]], 36, this.alive ? (byte) 1 : 0, 51);
+                    RenderUtil.addImageRegionBytes(1, this.posX, this.posY, deathRects[this.animData[this.damage]], 36, this.facingLeft ? (byte) 1 : 0, 51);
                 }
 
                 // The burst is spawned exactly once, on frame 3. Each entry picks one of four
@@ -512,7 +512,7 @@ public final class Game extends GameObject {
                     short[] rightOffsets = new short[]{2, 5, 4, 15, -400, -29, -28, -400, 24, 16, 9, -400, -400, -400, -400, -400};
                     short[] leftOffsets = new short[]{6, -1, -9, -6, -400, 18, 19, -400, -15, -15, -10, -400, -400, -400, -400, -400};
                     short[] verticalOffsets = new short[]{-45, -14, 0, 2, -400, 0, 0, -100, -6, -17, -42, -400, -400, -400, -400, -400};
-                    if (!this.alive) {
+                    if (!this.facingLeft) {
                         this.drawFx(this.posX + rightOffsets[this.dropIndex], this.posY + verticalOffsets[this.dropIndex], fxFrames[this.dropIndex], false, 53);
                     } else {
                         this.drawFx(this.posX + leftOffsets[this.dropIndex], this.posY + verticalOffsets[this.dropIndex], fxFrames[this.dropIndex], true, 53);
@@ -526,7 +526,7 @@ public final class Game extends GameObject {
 
                 // The spark overlay cycles through its own counter, bodyFrame, independently of
                 // damage.
-                RenderUtil.addImageRegionBytes(65, this.posX + (!this.alive ? 27 : -5), this.posY - 40, sparkRects[this.bodyFrame], 3, (byte) 0, 53);
+                RenderUtil.addImageRegionBytes(65, this.posX + (!this.facingLeft ? 27 : -5), this.posY - 40, sparkRects[this.bodyFrame], 3, (byte) 0, 53);
                 ++this.bodyFrame;
                 if (this.bodyFrame >= sparkRects.length) {
                     this.bodyFrame = 0;
@@ -571,7 +571,7 @@ public final class Game extends GameObject {
                             }
                     }
 
-                    this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                    this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                     this.drawY = this.posY + this.offsetY;
                     this.frame = this.animData[this.damage];
                     this.moveBy(0, 5);
@@ -598,46 +598,46 @@ public final class Game extends GameObject {
                 this.frame = this.animData[this.damage];
                 this.moveBy(0, 5);
                 byte[] effectImages = new byte[]{25, 25, 25, 25, 25};
-                this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 // Each attack frame from 3 to 14 draws one effect part at a fixed offset. The
                 // offset is mirrored by facing.
                 switch (this.damage) {
                     case 3:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? -1 : 17), this.drawY - 37, 0, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? -1 : 17), this.drawY - 37, 0, this.facingLeft, 50);
                         break;
                     case 4:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : 44), this.drawY - 6, 1, this.alive, 49);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.facingLeft ? 11 : 44), this.drawY - 6, 1, this.facingLeft, 49);
                         break;
                     case 5:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : 10), this.drawY - 6, 2, this.alive, 49);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.facingLeft ? 11 : 10), this.drawY - 6, 2, this.facingLeft, 49);
                         break;
                     case 6:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 11 : -35), this.drawY - 6 - 18, 3, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.facingLeft ? 11 : -35), this.drawY - 6 - 18, 3, this.facingLeft, 50);
                         break;
                     case 7:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.alive ? 28 : -21), this.drawY - 43, 4, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX - (!this.facingLeft ? 28 : -21), this.drawY - 43, 4, this.facingLeft, 50);
                         break;
                     case 8:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 14 : -31), this.drawY + 3, 5, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 14 : -31), this.drawY + 3, 5, this.facingLeft, 50);
                         break;
                     case 9:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 15 : -31), this.drawY + 3, 6, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 15 : -31), this.drawY + 3, 6, this.facingLeft, 50);
                         break;
                     case 10:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 11 : -31), this.drawY + 3, 7, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 11 : -31), this.drawY + 3, 7, this.facingLeft, 50);
                         break;
                     case 11:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? -1 : 17), this.drawY - 37, 0, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? -1 : 17), this.drawY - 37, 0, this.facingLeft, 50);
                         break;
                     case 12:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 19 : -43), this.drawY - 27, 8, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 19 : -43), this.drawY - 27, 8, this.facingLeft, 50);
                         break;
                     case 13:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 38 : -61), this.drawY - 29, 9, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 38 : -61), this.drawY - 29, 9, this.facingLeft, 50);
                         break;
                     case 14:
-                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.alive ? 38 : -44), this.drawY - 29, 10, this.alive, 50);
+                        this.drawEffect(effectImages[this.smokeIndex], this.drawX + (!this.facingLeft ? 38 : -44), this.drawY - 29, 10, this.facingLeft, 50);
                 }
 
                 ++this.damage;
@@ -725,7 +725,7 @@ public final class Game extends GameObject {
                 // The fall state never ends by itself. It keeps stepping down by 8 until moveBy
                 // lands the character and resetAction switches to idle.
                 this.moveBy(this.knockback, fallSpeed);
-                this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 view.queueSprite(this.drawX, this.drawY - 3, 8, 0, 4, 21);
                 ++this.damage;
@@ -739,7 +739,7 @@ public final class Game extends GameObject {
                         this.frame = 45;
                 }
 
-                this.moveBy(this.alive ? 0 : 0, 5);
+                this.moveBy(this.facingLeft ? 0 : 0, 5);
                 ++this.damage;
                 // Being hit holds the hurt pose for 3 ticks, then returns to idle.
                 if (this.damage >= 3) {
@@ -749,7 +749,7 @@ public final class Game extends GameObject {
             case 17:
                 this.animData = new byte[]{93, 94, 95, 96};
                 this.frame = this.animData[this.damage];
-                this.moveBy(this.alive ? -5 : 5, 5);
+                this.moveBy(this.facingLeft ? -5 : 5, 5);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     this.damage = 0;
@@ -787,10 +787,10 @@ public final class Game extends GameObject {
                     byte[] rightX = new byte[]{-30, 9, 9, 9};
                     byte[] leftX = new byte[]{-4, -44, -44, -43};
                     byte[] slashY = new byte[]{-47, -6, -6, -6};
-                    if (!this.alive) {
-                        this.drawEffect(slashImages[this.smokeIndex], this.posX + rightX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.alive, 50);
+                    if (!this.facingLeft) {
+                        this.drawEffect(slashImages[this.smokeIndex], this.posX + rightX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.facingLeft, 50);
                     } else {
-                        this.drawEffect(slashImages[this.smokeIndex], this.posX + leftX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.alive, 50);
+                        this.drawEffect(slashImages[this.smokeIndex], this.posX + leftX[this.damage], this.posY + slashY[this.damage], slashKinds[this.damage], this.facingLeft, 50);
                     }
                 }
 
@@ -803,7 +803,7 @@ public final class Game extends GameObject {
                 this.animData = new byte[]{43, 42, 42, 42, 42, 42, 42};
                 this.frame = this.animData[this.damage];
                 this.moveBy(this.knockback, this.damage == 0 ? -1 : (this.damage == this.animData.length - 1 ? -1 : -this.fallStep));
-                this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 if (this.damage == 0) {
                     view.queueSprite(this.drawX + 20, this.drawY, 9, 0);
@@ -936,14 +936,14 @@ public final class Game extends GameObject {
                 this.frame = this.animData[this.damage];
                 // While turning, the facing is shown opposite to the new direction. At the end it
                 // is set to the new direction, and any buffered action starts instead of idle.
-                this.alive = !this.wasFacingLeft;
+                this.facingLeft = !this.wasFacingLeft;
                 this.moveBy(0, 1);
                 ++this.damage;
                 if (this.damage >= this.animData.length) {
                     if (!this.wasFacingLeft) {
-                        this.alive = false;
+                        this.facingLeft = false;
                     } else {
-                        this.alive = true;
+                        this.facingLeft = true;
                     }
 
                     if (this.pendingAction != -1) {
@@ -981,7 +981,7 @@ public final class Game extends GameObject {
                 }
 
                 this.applySmallBody(this.animData[this.damage]);
-                this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+                this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
                 this.drawY = this.posY + this.offsetY;
                 if (this.damage > 1 && this.damage < 22) {
                     byte[] wingFrames = new byte[]{0, 1, 2, 3};
@@ -1007,7 +1007,7 @@ public final class Game extends GameObject {
                 break;
             case 32:
                 if (this.damage == 0) {
-                    view.queueSprite(this.posX, this.posY - this.height / 2, this.variant == 0 ? 13 : 14, this.alive ? 1 : 0);
+                    view.queueSprite(this.posX, this.posY - this.height / 2, this.variant == 0 ? 13 : 14, this.facingLeft ? 1 : 0);
                 }
 
                 ++this.damage;
@@ -1027,7 +1027,7 @@ public final class Game extends GameObject {
                         this.frame = 45;
                 }
 
-                this.moveBy(this.alive ? 0 : 0, 16);
+                this.moveBy(this.facingLeft ? 0 : 0, 16);
                 break;
             default:
                 break;
@@ -1036,10 +1036,10 @@ public final class Game extends GameObject {
         // Mode 1 attack poses use the large body table and its offsets. All other poses use the
         // small one, matching the choice made at the start of the tick.
         if (this.mode == 1 && (this.state == 18 || this.state == 10)) {
-            this.drawX = this.posX + (this.alive ? -this.menuRightX : -this.menuLeftX);
+            this.drawX = this.posX + (this.facingLeft ? -this.menuRightX : -this.menuLeftX);
             this.drawY = this.posY + this.menuOffsetY;
         } else {
-            this.drawX = this.posX + (this.alive ? -this.offsetRightX : -this.offsetLeftX);
+            this.drawX = this.posX + (this.facingLeft ? -this.offsetRightX : -this.offsetLeftX);
             this.drawY = this.posY + this.offsetY;
         }
 
@@ -1120,9 +1120,9 @@ public final class Game extends GameObject {
                 if (this.state == 9 || this.state == 14) {
                     // Turning goes through the turn state (30) only if the facing actually
                     // changes. Otherwise walking starts directly.
-                    this.wasFacingLeft = this.alive;
-                    this.alive = false;
-                    if (this.alive != this.wasFacingLeft) {
+                    this.wasFacingLeft = this.facingLeft;
+                    this.facingLeft = false;
+                    if (this.facingLeft != this.wasFacingLeft) {
                         this.setAction((byte) 30);
                     } else {
                         this.setAction((byte) 1);
@@ -1130,8 +1130,8 @@ public final class Game extends GameObject {
                 }
 
                 if (this.pendingAction == -1) {
-                    this.wasFacingLeft = this.alive;
-                    this.alive = false;
+                    this.wasFacingLeft = this.facingLeft;
+                    this.facingLeft = false;
                     this.pendingAction = 1;
                 }
 
@@ -1144,9 +1144,9 @@ public final class Game extends GameObject {
             case GameScreen.KEY_4:
             case KEY_LEFT_ALT:
                 if (this.state == 9 || this.state == 14) {
-                    this.wasFacingLeft = this.alive;
-                    this.alive = true;
-                    if (this.alive != this.wasFacingLeft) {
+                    this.wasFacingLeft = this.facingLeft;
+                    this.facingLeft = true;
+                    if (this.facingLeft != this.wasFacingLeft) {
                         this.setAction((byte) 30);
                     } else {
                         this.setAction((byte) 0);
@@ -1154,8 +1154,8 @@ public final class Game extends GameObject {
                 }
 
                 if (this.pendingAction == -1) {
-                    this.wasFacingLeft = this.alive;
-                    this.alive = true;
+                    this.wasFacingLeft = this.facingLeft;
+                    this.facingLeft = true;
                     this.pendingAction = 0;
                 }
 
@@ -1181,13 +1181,13 @@ public final class Game extends GameObject {
                 break;
             case GameScreen.KEY_1:
                 if (this.state == 9 || this.state == 14) {
-                    this.alive = true;
+                    this.facingLeft = true;
                     this.knockback = -6;
                     this.setAction((byte) 2);
                 }
 
                 if ((this.state == 2 || this.state == 15) && this.variant == 1) {
-                    this.alive = true;
+                    this.facingLeft = true;
                     this.fallStep = 16;
                     this.knockback = -6;
                     this.setAction((byte) 21);
@@ -1196,13 +1196,13 @@ public final class Game extends GameObject {
             case GameScreen.KEY_3:
             case KEY_JUMP_ALT:
                 if (this.state == 9 || this.state == 14) {
-                    this.alive = false;
+                    this.facingLeft = false;
                     this.knockback = 6;
                     this.setAction((byte) 2);
                 }
 
                 if ((this.state == 2 || this.state == 15) && this.variant == 1) {
-                    this.alive = false;
+                    this.facingLeft = false;
                     this.fallStep = 16;
                     this.knockback = 6;
                     this.setAction((byte) 21);
@@ -1224,14 +1224,14 @@ public final class Game extends GameObject {
                 break;
             case GameScreen.KEY_8:
             case KEY_MAGIC_ALT:
-                // Key 56 costs 60 from speedY and is ignored when less than 60 is left or the
+                // Key 56 costs 60 from magic and is ignored when less than 60 is left or the
                 // player is not idle. Code 103 starts the same action for free.
                 if (keyCode == GameScreen.KEY_8) {
-                    if (this.speedY < 60 || this.state != 9) {
+                    if (this.magic < 60 || this.state != 9) {
                         return;
                     }
 
-                    this.speedY -= 60;
+                    this.magic -= 60;
                 }
 
                 if (this.state == 9) {
@@ -1802,7 +1802,7 @@ public final class Game extends GameObject {
     }
 
     /**
-     * A hit only counts when the hurt cooldown is 0. It then lowers speedX by the amount and
+     * A hit only counts when the hurt cooldown is 0. It then lowers health by the amount and
      * blocks further hits for 25 ticks.
      */
     public void takeDamage(int amount) {
@@ -1811,7 +1811,7 @@ public final class Game extends GameObject {
             }
 
             this.hitFlag = true;
-            this.speedX -= amount;
+            this.health -= amount;
             this.hurtCooldown = 25;
             this.setAction((byte) 16);
         }
@@ -1940,9 +1940,9 @@ public final class Game extends GameObject {
         }
 
         // The probe column is the leading edge after the move. Moving left tests posX + dx. Moving
-        // right tests posX + dx + width. With dx == 0, the facing picks the edge: alive tests the
+        // right tests posX + dx + width. With dx == 0, the facing picks the edge: facingLeft tests the
         // left edge, otherwise the right edge.
-        int edge = dx + (dx < 0 ? 0 : (dx == 0 ? (this.alive ? 0 : this.width) : this.width));
+        int edge = dx + (dx < 0 ? 0 : (dx == 0 ? (this.facingLeft ? 0 : this.width) : this.width));
         // A horizontal move is allowed only if both the foot row (posY) and the head row (posY -
         // height) are passable at the probe column.
         if (map.isPassableAt(this.posX + edge, this.posY) && map.isPassableAt(this.posX + edge, this.posY - this.height)) {
@@ -1950,7 +1950,7 @@ public final class Game extends GameObject {
             moved = true;
         } else {
             moved = false;
-            if (this.alive) {
+            if (this.facingLeft) {
                 // When blocked while facing left, the body is placed just right of the blocking
                 // 16-pixel tile. For example, a probe at 37 lies in the tile starting at 32, so
                 // posX becomes 48.
@@ -2018,7 +2018,7 @@ public final class Game extends GameObject {
         // slope runs.
         if (map.isRisingSlopeAt(this.posX + this.width / 2, this.posY)) {
             this.resetAction();
-            if (!this.alive) {
+            if (!this.facingLeft) {
                 this.moveSpeed = 10;
             } else {
                 this.moveSpeed = 10;
@@ -2028,7 +2028,7 @@ public final class Game extends GameObject {
             this.slopeDir = -1;
         } else if (map.isFallingSlopeAt(this.posX + this.width / 2, this.posY)) {
             this.resetAction();
-            if (!this.alive) {
+            if (!this.facingLeft) {
                 this.moveSpeed = 10;
             } else {
                 this.moveSpeed = 10;

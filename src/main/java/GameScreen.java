@@ -672,14 +672,14 @@ public final class GameScreen extends FullCn {
             RenderUtil.addImage(47, TileMap.scrollX + (RenderUtil.getImage(47).getWidth() * i), this.additiveY + 208, 20, (byte) 0, 4000);
         }
         // Once the panel covers the view, the level is released. The next state depends on the
-        // situation: gameWorld.state 26 leads to state 18, a player with no health leads back to
+        // situation: gameWorld.state 26 leads to state 18, a player with no maxMagic leads back to
         // the main menu, and otherwise the next level intro (state 1) starts.
         if (this.additiveY >= TileMap.scrollY) {
             RenderUtil.resetAll();
             this.gameWorld.camera.releaseTiles();
             if (this.gameWorld.state == 26) {
                 setState(STATE_GAME_OVER);
-            } else if (this.gameWorld.player.health <= 0) {
+            } else if (this.gameWorld.player.maxMagic <= 0) {
                 RenderUtil.resetAll();
                 this.gameWorld.camera.releaseTiles();
                 setState(STATE_MAIN_MENU);
@@ -783,14 +783,14 @@ public final class GameScreen extends FullCn {
                                 // so Continue acts the same as a new game.
                                 this.gameWorld.loadGame();
                                 if (this.gameWorld.state == 0) {
-                                    this.gameWorld.player.maxHealth = 0;
+                                    this.gameWorld.player.level = 0;
                                     this.gameWorld.player.variant = 0;
                                     // With level 0 this formula gives 10, the experience needed
                                     // for the first level-up.
-                                    this.gameWorld.player.timer = 10 + (this.gameWorld.player.maxHealth * this.gameWorld.player.maxHealth * 10);
-                                    this.gameWorld.player.frameIndex = 0;
-                                    this.gameWorld.player.speedY = 0;
-                                    this.gameWorld.player.frameIndex = 0;
+                                    this.gameWorld.player.nextLevelExp = 10 + (this.gameWorld.player.level * this.gameWorld.player.level * 10);
+                                    this.gameWorld.player.experience = 0;
+                                    this.gameWorld.player.magic = 0;
+                                    this.gameWorld.player.experience = 0;
                                     this.gameWorld.saveFlag = true;
                                     this.gameWorld.state = 0;
                                     this.gameWorld.resetLevel();
@@ -800,12 +800,12 @@ public final class GameScreen extends FullCn {
                                 setState(STATE_LEVEL_INTRO);
                                 break;
                             case 1:
-                                this.gameWorld.player.maxHealth = 0;
+                                this.gameWorld.player.level = 0;
                                 this.gameWorld.player.variant = 0;
-                                this.gameWorld.player.timer = 10 + (this.gameWorld.player.maxHealth * this.gameWorld.player.maxHealth * 10);
-                                this.gameWorld.player.frameIndex = 0;
-                                this.gameWorld.player.speedY = 0;
-                                this.gameWorld.player.frameIndex = 0;
+                                this.gameWorld.player.nextLevelExp = 10 + (this.gameWorld.player.level * this.gameWorld.player.level * 10);
+                                this.gameWorld.player.experience = 0;
+                                this.gameWorld.player.magic = 0;
+                                this.gameWorld.player.experience = 0;
                                 this.gameWorld.saveFlag = true;
                                 this.gameWorld.state = 0;
                                 this.gameWorld.resetLevel();

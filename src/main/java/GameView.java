@@ -140,7 +140,7 @@ public final class GameView   {
     
     /**
      * Adds one StageActor per row of each spawn table, with each row holding {x, y}. The level
-     * argument is not read; the scaling factor comes from player.maxHealth, so at player.maxHealth 2 a
+     * argument is not read; the scaling factor comes from player.level, so at player.level 2 a
      * 20-based value becomes 60. Null tables are skipped, so a level may leave any of them unset.
      */
     public void spawnSprites(int level) {
@@ -148,48 +148,48 @@ public final class GameView   {
 
         if (spawnsG != null) {
             for (i = 0; i < spawnsG.length; i++) {
-                objects.addElement(new StageActor(spawnsG[i][0], spawnsG[i][1], 1, true, 0, 25, 23, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsG[i][0], spawnsG[i][1], 1, true, 0, 25, 23, true, (byte) 1, 20 * (player.level + 1), 10, 5));
             }
         }
         if (spawnsD != null) {
             for (i = 0; i < spawnsD.length; i++) {
-                objects.addElement(new StageActor(spawnsD[i][0], spawnsD[i][1], 12, true, 0, 33, 45, true, (byte) 0, 20 * (player.maxHealth + 1), 10, 15));
+                objects.addElement(new StageActor(spawnsD[i][0], spawnsD[i][1], 12, true, 0, 33, 45, true, (byte) 0, 20 * (player.level + 1), 10, 15));
             }
         }
         if (spawnsB != null) {
             for (i = 0; i < spawnsB.length; i++) {
-                objects.addElement(new StageActor(spawnsB[i][0], spawnsB[i][1], 10, true, 0, 50, 80, true, (byte) 0, 350 * (player.maxHealth + 1), 15, 30));
+                objects.addElement(new StageActor(spawnsB[i][0], spawnsB[i][1], 10, true, 0, 50, 80, true, (byte) 0, 350 * (player.level + 1), 15, 30));
             }
         }
         if (spawnsE != null) {
             for (i = 0; i < spawnsE.length; i++) {
-                objects.addElement(new StageActor(spawnsE[i][0], spawnsE[i][1], 11, true, 0, 23, 16, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsE[i][0], spawnsE[i][1], 11, true, 0, 23, 16, true, (byte) 1, 20 * (player.level + 1), 10, 5));
             }
         }
         if (spawnsC != null) {
             for (i = 0; i < spawnsC.length; i++) {
-                objects.addElement(new StageActor(spawnsC[i][0], spawnsC[i][1], 13, true, 0, 47, 83, true, (byte) 0, 350 * (player.maxHealth + 1), 20, 50));
+                objects.addElement(new StageActor(spawnsC[i][0], spawnsC[i][1], 13, true, 0, 47, 83, true, (byte) 0, 350 * (player.level + 1), 20, 50));
             }
         }
         if (spawnsF != null) {
             for (i = 0; i < spawnsF.length; i++) {
-                objects.addElement(new StageActor(spawnsF[i][0], spawnsF[i][1], 3, true, 0, 25, 23, false, (byte) 0, 20 * (player.maxHealth + 1), 3, 25));
+                objects.addElement(new StageActor(spawnsF[i][0], spawnsF[i][1], 3, true, 0, 25, 23, false, (byte) 0, 20 * (player.level + 1), 3, 25));
             }
         }
         if (spawnsA != null) {
             for (i = 0; i < spawnsA.length; i++) {
-                objects.addElement(new StageActor(spawnsA[i][0], spawnsA[i][1], 2, true, 0, 21, 35, true, (byte) 1, 20 * (player.maxHealth + 1), 10, 5));
+                objects.addElement(new StageActor(spawnsA[i][0], spawnsA[i][1], 2, true, 0, 21, 35, true, (byte) 1, 20 * (player.level + 1), 10, 5));
             }
         }
         if (spawnsH != null) {
             for (i = 0; i < spawnsH.length; i++) {
                 // This table's actors start 2 pixels lower than their stored y.
-                objects.addElement(new StageActor(spawnsH[i][0], spawnsH[i][1] + 2, 5, true, 0, 80, 55, true, (byte) 0, 60 * (player.maxHealth + 1), 15, 15));
+                objects.addElement(new StageActor(spawnsH[i][0], spawnsH[i][1] + 2, 5, true, 0, 80, 55, true, (byte) 0, 60 * (player.level + 1), 15, 15));
             }
         }
         if (spawnsI != null) {
             for (i = 0; i < spawnsI.length; i++) {
-                objects.addElement(new StageActor(spawnsI[i][0], spawnsI[i][1], 6, true, 0, 89, 65, false, (byte) 0, 60 * (player.maxHealth + 1), 15, 15));
+                objects.addElement(new StageActor(spawnsI[i][0], spawnsI[i][1], 6, true, 0, 89, 65, false, (byte) 0, 60 * (player.level + 1), 15, 15));
             }
         }
     }
@@ -220,16 +220,16 @@ public final class GameView   {
      */
     public void render(Graphics graphics, boolean flag) {
         if ( player.variant == 1) {
-            // In variant 1 this runs every fifth frame. speedY drains first, and speedX only starts
-            // dropping once speedY is below zero. When speedX reaches 0 the player enters state 7,
+            // In variant 1 this runs every fifth frame. Magic drains first, and health only starts
+            // dropping once magic is below zero. When health reaches 0 the player enters state 7,
             // and the check keeps that state from being set again while it is already active.
             if (GameMIDlet.frameCounter % 5 == 0) {
-                if (player.speedY >= 0) {
-                    player.speedY--;
+                if (player.magic >= 0) {
+                    player.magic--;
                 } else {
-                    player.speedX--;
+                    player.health--;
                     
-                    if (player.speedX <= 0) {
+                    if (player.health <= 0) {
                         if(Game.view.player.state != 7) player.setAction((byte) 7); 
                     }
                 }
@@ -389,7 +389,7 @@ public final class GameView   {
         updateAll();
         onStart();
         player.update();
-        camera.dragCamera(player, player.posX + player.width / 2, player.posY, player.alive);
+        camera.dragCamera(player, player.posX + player.width / 2, player.posY, player.facingLeft);
         checkTriggers(graphics);
         updateCamera();
     }
@@ -440,18 +440,18 @@ public final class GameView   {
     /**
      * Draws the HUD frame, three bars and the level number. Each bar width is scaled to
      * current/max: with health 30 of 60, the 60-px bar is 30 px wide. The bars are health
-     * (speedX of direction), magic (speedY of health) and experience (frameIndex of timer).
+     * (of maxHealth), magic (of maxMagic) and experience (of nextLevelExp).
      */
     public void drawHud(Graphics graphics, int x, int y) {
         int[][] parts = new int[][]{new int[]{0, 0, 1, 18}, new int[]{2, 0, 16, 20}, new int[]{18, 0, 10, 20}, new int[]{28, 0, 20, 20}, new int[]{0, 20, 21, 15}, new int[]{21, 20, 17, 15}, new int[]{38, 20, 10, 15}};
         
         RenderUtil.addImageRegion(67, x, y, 0, 0, 125, 41, 20, (byte) 0, 900);
 
-        RenderUtil.addImageRegion(67, x + 42, y + 18, 0, 41, (60 * player.speedX) / player.direction, 4, 20, (byte) 0, 900);
-        RenderUtil.addImageRegion(67, x + 42, y + 24, 61, 41, (52 * player.speedY) / player.health, 4, 20, (byte) 0, 900);
-        RenderUtil.addImageRegion(67, x + 40, y + 32, 0, 45, (51 * player.frameIndex) / player.timer, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 42, y + 18, 0, 41, (60 * player.health) / player.maxHealth, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 42, y + 24, 61, 41, (52 * player.magic) / player.maxMagic, 4, 20, (byte) 0, 900);
+        RenderUtil.addImageRegion(67, x + 40, y + 32, 0, 45, (51 * player.experience) / player.nextLevelExp, 4, 20, (byte) 0, 900);
 
-        drawNumber((byte) 45, player.maxHealth + 1, x + 103, y + 33, 36, 901);
+        drawNumber((byte) 45, player.level + 1, x + 103, y + 33, 36, 901);
         
         blinkFrame++;
         if(blinkFrame >= 3) blinkFrame = 0;
@@ -502,7 +502,7 @@ public final class GameView   {
         player.enter(state);
         camera.initLevelObjects();
         spawnSprites(state);
-        camera.centerCamera(player.posX, player.posY, player.alive);
+        camera.centerCamera(player.posX, player.posY, player.facingLeft);
         targetX = player.posX;
         targetY = player.posY - (player.height / 2);
     }
@@ -727,10 +727,10 @@ public final class GameView   {
                 player.applyStatus(frames[sprInfo[2]]);
                 // The inner ternary always takes sprInfo[5], because this branch only runs for
                 // TILE_COIN; a positive index 4 adds index 5 to y every frame.
-                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] > 0 ? (sprInfo[3] == TILE_COIN ? sprInfo[5] : -sprInfo[5]) : 0), frames[sprInfo[2]], player.alive, 25);
+                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] > 0 ? (sprInfo[3] == TILE_COIN ? sprInfo[5] : -sprInfo[5]) : 0), frames[sprInfo[2]], player.facingLeft, 25);
             } else if (sprInfo[3] == TILE_PLATFORM) {
                 player.applyStatus(frames[sprInfo[2]]);
-                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] == 0 ? 0 : sprInfo[5]), frames[sprInfo[2]], player.alive, 10 + sprInfo[6]);
+                player.drawCharacter(sprInfo[0], (sprInfo[1] += sprInfo[4] == 0 ? 0 : sprInfo[5]), frames[sprInfo[2]], player.facingLeft, 10 + sprInfo[6]);
             } else if (sprInfo[3] == TILE_SPRING) {
                 RenderUtil.addImageRegionBytes(textureId, sprInfo[0], sprInfo[1], rects[frames[sprInfo[2]]], Graphics.VCENTER | Graphics.HCENTER, (byte) 0, 50);
             } else if (sprInfo[3] == TILE_FLAG || sprInfo[3] == TILE_GOAL) {
@@ -885,11 +885,11 @@ public final class GameView   {
         dos.writeInt(state);
         dos.writeInt(player.posX);
         dos.writeInt(player.posY);
+        dos.writeInt(player.level);
+        dos.writeInt(player.experience);
+        dos.writeInt(player.nextLevelExp);
         dos.writeInt(player.maxHealth);
-        dos.writeInt(player.frameIndex);
-        dos.writeInt(player.timer);
-        dos.writeInt(player.direction);
-        dos.writeInt(player.health);
+        dos.writeInt(player.maxMagic);
         dos.writeBoolean(saveFlag);
 
         byte[] data = baos.toByteArray();
@@ -906,7 +906,7 @@ public final class GameView   {
 
     /**
      * Returns false if anything fails, including a missing record. Fields read before the failure
-     * are kept. After a successful load, time and fuel are refilled to their maximums.
+     * are kept. After a successful load, health and magic are refilled to their maximums.
      */
     public boolean loadGame() {
         openSave();
@@ -920,14 +920,14 @@ public final class GameView   {
             state = dis.readInt();
             player.posX = dis.readInt();
             player.posY = dis.readInt();
+            player.level = dis.readInt();
+            player.experience = dis.readInt();
+            player.nextLevelExp = dis.readInt();
             player.maxHealth = dis.readInt();
-            player.frameIndex = dis.readInt();
-            player.timer = dis.readInt();
-            player.direction = dis.readInt();
-            player.health = dis.readInt();
+            player.maxMagic = dis.readInt();
             saveFlag = dis.readBoolean();
-            player.speedX = player.direction;
-            player.speedY = player.health;
+            player.health = player.maxHealth;
+            player.magic = player.maxMagic;
 
             bais.close();
             dis.close();
@@ -953,7 +953,7 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < bouncers.length; i++) {
-            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, bouncers[i][0], bouncers[i][1], 14, bouncers[i][3])) {
+            if (bouncers[i][2] <= 20 && RenderUtil.rectsOverlap(player.facingLeft ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, bouncers[i][0], bouncers[i][1], 14, bouncers[i][3])) {
                 player.takeDamage(15);
             }
         }
@@ -968,7 +968,7 @@ public final class GameView   {
             return;
         }
         for (int i = 0; i < floaters.length; i++) {
-            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.alive ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, floaters[i][0], floaters[i][1] + floaters[i][3], 14, floaters[i][3])) {
+            if (floaters[i][2] <= 20 && RenderUtil.rectsOverlap(player.facingLeft ? player.posX + 5 : player.posX + player.width - 5, player.posY, 5, player.height, floaters[i][0], floaters[i][1] + floaters[i][3], 14, floaters[i][3])) {
                 player.takeDamage(15);
             }
         }
@@ -1445,7 +1445,7 @@ public final class GameView   {
 
     /**
      * Flames cycle through three frames. Touching the 68x12 strip above the base deals damage
-     * equal to twice player.direction.
+     * equal to twice player.maxHealth.
      */
     private void drawFlames(int[][] items) {
         if (items == null) {
@@ -1461,7 +1461,7 @@ public final class GameView   {
             }
             
             if (RenderUtil.rectsOverlap(player.posX, player.posY, player.width, player.height, items[i][0] + 6, items[i][1], 68, 12)) {
-                player.takeDamage(player.direction * 2);
+                player.takeDamage(player.maxHealth * 2);
 			}
         }
     }

@@ -1273,12 +1273,12 @@ public final class StageActor {
 
     /**
      * Acts only when the player is 50 to 150 px away horizontally. The required side depends on
-     * the player's alive flag. Only with player mode 1 does it pass this actor's centre to
+     * the player's facingLeft flag. Only with player mode 1 does it pass this actor's centre to
      * setTarget.
      */
     public void grabPlayer() {
         if (Math.abs(Game.view.player.drawX - drawX) < 150 && Math.abs(Game.view.player.drawX - drawX) > 50) {
-            if (Game.view.player.alive == true ? Game.view.player.drawX > drawX : Game.view.player.drawX < drawX) {
+            if (Game.view.player.facingLeft == true ? Game.view.player.drawX > drawX : Game.view.player.drawX < drawX) {
                 if (Game.view.player.mode == 1) {
                     Game.view.setTarget(drawX + width / 2, drawY - height / 2);
                 }
@@ -1438,15 +1438,15 @@ public final class StageActor {
 
     /**
      * Gives the reward only once, while alive is still true. The score is added to the player's
-     * frameIndex. The player's speedY rises by 10, capped at the player's health.
+     * experience. The player's magic rises by 10, capped at the player's maxMagic.
      */
     private void dieIfDefeated() {
         if (health <= 0) {
             if (alive) {
-                Game.view.player.frameIndex += scoreValue;
-                Game.view.player.speedY += 10;
-                if (Game.view.player.speedY >= Game.view.player.health) {
-                    Game.view.player.speedY = Game.view.player.health;
+                Game.view.player.experience += scoreValue;
+                Game.view.player.magic += 10;
+                if (Game.view.player.magic >= Game.view.player.maxMagic) {
+                    Game.view.player.magic = Game.view.player.maxMagic;
                 }
                 // The reward has already been given here. Re-entry in states 4 and 8 is prevented
                 // by the guard in update(), which skips the hit checks in those states.
@@ -1527,7 +1527,7 @@ public final class StageActor {
 
     /**
      * Contact damage for modes 1, 2, 3 and 11, and any others not excluded below. When the
-     * player's hitPoints reach 0 it puts the player in state 7, which turns off every hit check in
+     * player's health reaches 0 it puts the player in state 7, which turns off every hit check in
      * update().
      */
     private void checkContactDamage() {
@@ -1558,7 +1558,7 @@ public final class StageActor {
         if (RenderUtil.rectsOverlap(Game.view.player.posX, Game.view.player.posY, Game.view.player.width, Game.view.player.height, drawX, drawY, width, height)) {
             Game.view.player.takeDamage(damage);
         }
-        if (Game.view.player.speedX <= 0) {
+        if (Game.view.player.health <= 0) {
             // Checking first keeps setState from being called again each frame, so the player's
             // animation does not restart.
             if (Game.view.player.state != 7) {

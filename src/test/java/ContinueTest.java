@@ -20,8 +20,8 @@ public class ContinueTest {
     assertEquals("no save: a new game", 0, GameHost.num(GameHost.world(), "state"));
 
     // Leaving room 0 at level 2 with 7 experience saves in room 1.
-    GameHost.setPlayer("maxHealth", Integer.valueOf(2));
-    GameHost.setPlayer("frameIndex", Integer.valueOf(7));
+    GameHost.setPlayer("level", Integer.valueOf(2));
+    GameHost.setPlayer("experience", Integer.valueOf(7));
     GameHost.setPlayer("posX", Integer.valueOf(880));
     GameHost.display().keyPressed(54);
     while (GameHost.num(GameHost.world(), "state") != 1 || GameHost.state() != 10) {
@@ -43,14 +43,14 @@ public class ContinueTest {
     }
     assertNotSame(old, GameHost.midlet);
     GameHost.toMainMenu(false);
-    assertEquals("a fresh game world", 0, GameHost.num(GameHost.player(), "maxHealth"));
+    assertEquals("a fresh game world", 0, GameHost.num(GameHost.player(), "level"));
     GameHost.press(53);
     while (!GameHost.waitState(7, 3000)) {
       GameHost.press(53);
     }
     assertEquals(1, GameHost.num(GameHost.world(), "state"));
-    assertEquals(2, GameHost.num(GameHost.player(), "maxHealth"));
-    assertEquals(7, GameHost.num(GameHost.player(), "frameIndex"));
+    assertEquals(2, GameHost.num(GameHost.player(), "level"));
+    assertEquals(7, GameHost.num(GameHost.player(), "experience"));
     assertTrue(GameHost.num(GameHost.player(), "posX") < 40);
   }
 }

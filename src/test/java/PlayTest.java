@@ -62,19 +62,19 @@ public class PlayTest {
 
   @Test
   public void newGameResetsTheStatsAndPagesTheHintIntoPlay() throws Exception {
-    GameHost.setPlayer("maxHealth", Integer.valueOf(3));
-    GameHost.setPlayer("frameIndex", Integer.valueOf(70));
+    GameHost.setPlayer("level", Integer.valueOf(3));
+    GameHost.setPlayer("experience", Integer.valueOf(70));
     GameHost.setPlayer("variant", Integer.valueOf(1));
     GameHost.backToMainMenu();
     GameHost.press(-2);
     GameHost.press(53);
     assertTrue(GameHost.waitState(10, 5000));
     assertEquals("room 0 hint", 9, GameHost.num(GameHost.screen(), "dialogIndex"));
-    assertEquals(0, p("maxHealth"));
-    assertEquals(0, p("frameIndex"));
+    assertEquals(0, p("level"));
+    assertEquals(0, p("experience"));
     assertEquals(0, p("variant"));
-    assertEquals(100, p("speedX"));
-    assertEquals(100, p("speedY"));
+    assertEquals(100, p("health"));
+    assertEquals(100, p("magic"));
     while (GameHost.state() == 10) {
       GameHost.press(53);
     }
@@ -127,9 +127,9 @@ public class PlayTest {
     assertTrue("diagonal jump", seen.contains(Integer.valueOf(2)) && p("posX") > x + 30);
 
     // The HUD bars are in proportion: health, magic, experience.
-    GameHost.setPlayer("speedX", Integer.valueOf(50));
-    GameHost.setPlayer("speedY", Integer.valueOf(25));
-    GameHost.setPlayer("frameIndex", Integer.valueOf(5));
+    GameHost.setPlayer("health", Integer.valueOf(50));
+    GameHost.setPlayer("magic", Integer.valueOf(25));
+    GameHost.setPlayer("experience", Integer.valueOf(5));
     final int[] widths = new int[3];
     GameHost.onHost(new GameHost.Body() {
       public void run() throws Exception {
@@ -163,12 +163,12 @@ public class PlayTest {
     seen.addAll(hold(50, 300));
     assertTrue("double jump", seen.contains(Integer.valueOf(21)));
     watch(1500);
-    int magic = p("speedY");
+    int magic = p("magic");
     watch(1500);
-    assertTrue("magic drains", p("speedY") < magic);
-    GameHost.setPlayer("speedY", Integer.valueOf(-1));
+    assertTrue("magic drains", p("magic") < magic);
+    GameHost.setPlayer("magic", Integer.valueOf(-1));
     watch(1500);
-    assertTrue("then health", p("speedX") < 100);
+    assertTrue("then health", p("health") < 100);
     hold(57, 200);
     watch(1500);
     assertEquals(0, p("variant"));
@@ -209,16 +209,16 @@ public class PlayTest {
     GameHost.press(56);
     GameHost.display().keyReleased(54);
     watch(1000);
-    assertEquals(100, p("speedY"));
+    assertEquals(100, p("magic"));
     seen = hold(56, 100);
     seen.addAll(watch(300));
     assertTrue("magic", seen.contains(Integer.valueOf(31)));
-    assertEquals(40, p("speedY"));
+    assertEquals(40, p("magic"));
     watch(3000);
     seen = hold(56, 100);
     seen.addAll(watch(300));
     assertFalse("refused below 60", seen.contains(Integer.valueOf(31)));
-    assertEquals(40, p("speedY"));
+    assertEquals(40, p("magic"));
   }
 
   @Test

@@ -86,7 +86,7 @@ public class WorldTest {
     long end = System.currentTimeMillis() + 1500;
     while (System.currentTimeMillis() < end) {
       hurt.add(Integer.valueOf(p("state")));
-      health.add(Integer.valueOf(p("speedX")));
+      health.add(Integer.valueOf(p("health")));
       if (((Boolean) GameHost.get(GameHost.player(), "hitFlag")).booleanValue()) {
         hurt.add("flash");
       }
@@ -95,7 +95,7 @@ public class WorldTest {
     }
     assertTrue(hurt.contains(Integer.valueOf(16)) && hurt.contains("flash"));
     assertEquals("one hit in the cooldown", 2, health.size());
-    assertEquals(100 - GameHost.num(enemy, "damage"), p("speedX"));
+    assertEquals(100 - GameHost.num(enemy, "damage"), p("health"));
 
     // The sword kills it: experience and magic go up, and the experience raises the level.
     GameHost.onHost(new GameHost.Body() {
@@ -104,7 +104,7 @@ public class WorldTest {
         ((Vector) GameHost.get(GameHost.world(), "objects")).addElement(enemy);
       }
     });
-    set(GameHost.player(), "speedY", 50);
+    set(GameHost.player(), "magic", 50);
     set(enemy, "health", 1);
     GameHost.display().keyPressed(53);
     end = System.currentTimeMillis() + 3000;
@@ -115,22 +115,22 @@ public class WorldTest {
     }
     GameHost.display().keyReleased(53);
     assertFalse("killed", ((Boolean) GameHost.get(enemy, "alive")).booleanValue());
-    assertEquals(60, p("speedY"));
-    assertEquals(GameHost.num(enemy, "scoreValue"), p("frameIndex"));
+    assertEquals(60, p("magic"));
+    assertEquals(GameHost.num(enemy, "scoreValue"), p("experience"));
 
     // The level rises at 10 + 10 * level^2 experience, not before.
     int strength = p("jumpPower");
-    set(GameHost.player(), "frameIndex", 9);
+    set(GameHost.player(), "experience", 9);
     Thread.sleep(300);
-    assertEquals(0, p("maxHealth"));
-    set(GameHost.player(), "frameIndex", 10);
+    assertEquals(0, p("level"));
+    set(GameHost.player(), "experience", 10);
     Thread.sleep(300);
-    assertEquals("level up", 1, p("maxHealth"));
-    assertEquals(0, p("frameIndex"));
-    assertEquals(110, p("direction"));
-    assertEquals(110, p("speedY"));
+    assertEquals("level up", 1, p("level"));
+    assertEquals(0, p("experience"));
+    assertEquals(110, p("maxHealth"));
+    assertEquals(110, p("magic"));
     assertEquals(strength + 5, p("jumpPower"));
-    assertEquals(20, p("timer"));
+    assertEquals(20, p("nextLevelExp"));
   }
 
   @Test
@@ -160,7 +160,7 @@ public class WorldTest {
   @Test
   public void deathReturnsToTheMenuAndTheNextGameTakesKeys() throws Exception {
     GameHost.newGame();
-    set(GameHost.player(), "speedX", 0);
+    set(GameHost.player(), "health", 0);
     assertTrue("dies", waitFor("player", "state", 7, 2000));
     assertTrue("main menu", GameHost.waitState(2, 8000));
     GameHost.newGame();
@@ -221,7 +221,7 @@ public class WorldTest {
       public void run() throws Exception {
         Object world = GameHost.world();
         Object player = GameHost.player();
-        String[] fields = {"posX", "posY", "maxHealth", "frameIndex", "timer", "direction", "health"};
+        String[] fields = {"posX", "posY", "level", "experience", "nextLevelExp", "maxHealth", "maxMagic"};
         GameHost.set(world, "state", Integer.valueOf(7));
         for (int i = 0; i < fields.length; i++) {
           GameHost.set(player, fields[i], Integer.valueOf(100 + i));
@@ -236,8 +236,8 @@ public class WorldTest {
         for (int i = 0; i < fields.length; i++) {
           assertEquals(fields[i], 100 + i, GameHost.num(player, fields[i]));
         }
-        assertEquals("health refilled", 105, GameHost.num(player, "speedX"));
-        assertEquals("magic refilled", 106, GameHost.num(player, "speedY"));
+        assertEquals("health refilled", 105, GameHost.num(player, "health"));
+        assertEquals("magic refilled", 106, GameHost.num(player, "magic"));
       }
     });
   }
