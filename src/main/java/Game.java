@@ -1940,8 +1940,8 @@ public final class Game extends GameObject {
         }
 
         // The probe column is the leading edge after the move. Moving left tests posX + dx. Moving
-        // right tests posX + dx + width. With dx == 0, the facing picks the edge: facingLeft tests the
-        // left edge, otherwise the right edge.
+        // right tests posX + dx + width. With dx == 0, the facing picks the edge: facingLeft tests
+        // the left edge, otherwise the right edge.
         int edge = dx + (dx < 0 ? 0 : (dx == 0 ? (this.facingLeft ? 0 : this.width) : this.width));
         // A horizontal move is allowed only if both the foot row (posY) and the head row (posY -
         // height) are passable at the probe column.

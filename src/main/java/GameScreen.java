@@ -195,7 +195,8 @@ public final class GameScreen extends FullCn {
     /**
      * Fills pixelRow with one colour whose alpha is step * 255 / steps, then draws a width x height
      * block at (x, y). For example, step = 3 and steps = 6 give alpha 127, so the pixel is
-     * 0x7F000000 | (color & 0xFFFFFF). steps must not be zero. width * height must not exceed 36608.
+     * 0x7F000000 | (color & 0xFFFFFF). steps must not be zero. width * height must not exceed
+     * 36608.
      */
     public static void fillFade(Graphics graphics, int x, int y, int width, int height, int step, int steps, int color) {
         int i = 0;
@@ -554,8 +555,8 @@ public final class GameScreen extends FullCn {
         // entries, so dialogIndex must stay in 0..16.
         this.dialogMood = new byte[]{22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22, 22}[this.dialogIndex];
         if (!this.currentDialogClosing) {
-            // During the first 6 frames the panels slide in (drawDialogPanels mode 0). The text appears
-            // only from frame 6 on.
+            // During the first 6 frames the panels slide in (drawDialogPanels mode 0). The text
+            // appears only from frame 6 on.
             if (stateFrame >= 6) {
                 drawDialogPanels(graphics, 1);
                 if (this.dialogIndex == 0) {
@@ -637,8 +638,8 @@ public final class GameScreen extends FullCn {
         } else if (stateFrame < 6) {
             drawDialogPanels(graphics, 2);
         } else {
-            // Putting -1 back here makes drawDialogPanels recapture the start positions the next time it
-            // runs in mode 0.
+            // Putting -1 back here makes drawDialogPanels recapture the start positions the next
+            // time it runs in mode 0.
             this.leftPanelX = -1;
             this.panelY = -1;
             this.rightPanelX = -1;

@@ -281,8 +281,8 @@ public final class GameView   {
             idle = false;
         }
 
-        // Player states 10, 16 and 18, variant 1, and a weapon flash all force the HUD position back
-        // toward on screen and reset the idle count.
+        // Player states 10, 16 and 18, variant 1, and a weapon flash all force the HUD position
+        // back toward on screen and reset the idle count.
         if (player.state == (byte) 10 || player.state == 16 || player.state == 18 || player.variant == 1 || flashing) {
             idleTicks = (byte) 0;
             if (wasIdle) {
@@ -314,8 +314,8 @@ public final class GameView   {
         onRender();
         updateDeath(graphics);
         // The red full-screen flash steps through four colours, one per frame, then clears
-        // player.hitFlag. player.lastStep must start inside 0..3 or the colour lookup will go out of
-        // range.
+        // player.hitFlag. player.lastStep must start inside 0..3 or the colour lookup will go out
+        // of range.
         if (player.hitFlag) {
             int[] colors = new int[]{16711680, 13369344, 9437184, 13369344};
             RenderUtil.addFilledRect((byte) 1, camera.scrollX, camera.scrollY, 176, 208, false, 20, colors[player.lastStep], 2000);
